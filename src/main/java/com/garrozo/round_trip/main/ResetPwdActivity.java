@@ -151,7 +151,7 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
 		param.add(new BasicNameValuePair("code", code));
 		param.add(new BasicNameValuePair("Phone", phone));
 		// newPassword 取当前输入新密码的md5，加盐后再取一次md5
-		param.add(new BasicNameValuePair("newPassword", StringUtil.Md5(StringUtil.Md5(newPwd) + "SALT_PLACEHOLDER")));
+		param.add(new BasicNameValuePair("newPassword", StringUtil.Md5(StringUtil.Md5(newPwd) + "lxtx")));
 
 		jsonService.getNetworkData(this, Urls.findPasswordURL, param, false, new CallBack()
 		{

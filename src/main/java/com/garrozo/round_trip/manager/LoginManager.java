@@ -47,7 +47,7 @@ public class LoginManager
 	public void doLogin(final String userName, String userpassword)
 	{
 		final List<NameValuePair> param = new ArrayList<NameValuePair>();
-		final String password = StringUtil.Md5(StringUtil.Md5(userpassword) + "SALT_PLACEHOLDER");
+		final String password = StringUtil.Md5(StringUtil.Md5(userpassword) + "lxtx");
 		param.add(new BasicNameValuePair("UserName", userName));
 		// Authorization 由登录地址和加密后的密码生成
 		param.add(new BasicNameValuePair("Authorization", StringUtil.getAESLoginString(Urls.loginURL, password)));

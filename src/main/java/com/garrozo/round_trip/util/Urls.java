@@ -2,7 +2,7 @@ package com.garrozo.round_trip.util;
 
 public class Urls {
 
-	public static String URL = "http://www.backend.example/";
+	public static String URL = System.getProperty("backend.url", "http://www.backend.example/");
 
 	public static String loginURL = URL + "api/Customer/Login";
 

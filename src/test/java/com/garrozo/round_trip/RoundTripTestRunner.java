@@ -1,0 +1,35 @@
+package com.garrozo.round_trip;
+
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+
+import backend.BackendServer;
+
+/**
+ * Starts the replacement backend before any app class loads (Urls reads backend.url once),
+ * and keeps org.apache.http (httpclient 4.5, not android-all's old copy) and the server's own
+ * classes out of Robolectric's sandbox, so tests and app share one server.
+ */
+public class RoundTripTestRunner extends RobolectricTestRunner {
+	static {
+		try {
+			BackendServer.shared();
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public RoundTripTestRunner(Class<?> testClass) throws InitializationError {
+		super(testClass);
+	}
+
+	@Override
+	protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+		return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+				.doNotAcquirePackage("org.apache.http.")
+				.doNotAcquirePackage("backend.")
+				.build();
+	}
+}

@@ -1,0 +1,27 @@
+// Part of the replacement backend (stubs/): the pages and files it serves. Every relative
+// image path answers the same small plain PNG.
+package backend;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+
+class Files {
+	static byte[] image(String path) throws Exception {
+		return read("placeholder.png");
+	}
+
+	/** A file kept beside seed.json, or null. */
+	static byte[] read(String name) throws Exception {
+		InputStream in = Files.class.getResourceAsStream("files/" + name);
+		if (in == null) {
+			return null;
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] b = new byte[8192];
+		for (int n; (n = in.read(b)) > 0;) {
+			out.write(b, 0, n);
+		}
+		in.close();
+		return out.toByteArray();
+	}
+}
