@@ -1,0 +1,36 @@
+// Stand-in for the old WeChat SDK's IWXAPI implementation: keeps the registered app id; no
+// request ever reaches WeChat, so sendReq fails.
+package com.tencent.mm.sdk.openapi;
+
+import com.tencent.mm.sdk.modelpay.PayReq;
+
+class LocalWXAPI implements IWXAPI {
+
+	private String appId;
+
+	LocalWXAPI(String appId) {
+		this.appId = appId;
+	}
+
+	@Override
+	public boolean registerApp(String appId) {
+		this.appId = appId;
+		return true;
+	}
+
+	@Override
+	public boolean isWXAppInstalled() {
+		return WXAPIFactory.wxAppInstalled;
+	}
+
+	// 只有安装了微信才支持
+	@Override
+	public boolean isWXAppSupportAPI() {
+		return WXAPIFactory.wxAppInstalled;
+	}
+
+	@Override
+	public boolean sendReq(PayReq req) {
+		return false;
+	}
+}
