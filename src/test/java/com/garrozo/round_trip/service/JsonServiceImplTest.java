@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -16,8 +17,10 @@ import com.garrozo.round_trip.main.LoginActivity;
 import com.garrozo.round_trip.util.Urls;
 
 import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -51,9 +54,12 @@ public class JsonServiceImplTest {
 	@Test
 	public void expiredSessionOpensLoginAndNeverCallsBack() throws Exception {
 		// nobody is logged in: the showLogin call carries no valid Ticket and the server says "-1"
-		new JsonServiceImpl().getNetworkGetData(app, Urls.getPersonalCenterURL, new ArrayList<NameValuePair>(), true, callBack);
-		Wait.until(() -> shadowOf(app).peekNextStartedActivity() != null);
-		Intent intent = shadowOf(app).getNextStartedActivity();
+		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("CustomerId", "1"));
+		Activity screen = Robolectric.setupActivity(Activity.class);
+		new JsonServiceImpl().getNetworkData(screen, Urls.updatePasswordURL, params, true, callBack);
+		Wait.until(() -> shadowOf(screen).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(screen).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
 		assertTrue(intent.getBooleanExtra("isShowPrompt", false));
 		Thread.sleep(300);
