@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
+import java.util.function.Consumer;
 
 public class Accounts {
 	public static class Account {
@@ -34,6 +35,8 @@ public class Accounts {
 	public final List<Account> list = new ArrayList<Account>();
 	private final Map<String, String> codes = new HashMap<String, String>();
 	private final Random random = new Random();
+	/** what other parts of the server do for a newly registered account (gifts, messages ...) */
+	public final List<Consumer<Account>> onRegister = new ArrayList<Consumer<Account>>();
 
 	Accounts(final BackendServer server) throws RuntimeException {
 		this.server = server;
@@ -89,6 +92,9 @@ public class Accounts {
 			a.countyId = r.intParam("CountyId");
 			a.referrer = referrer;
 			codes.remove(phone);
+			for (Consumer<Account> c : onRegister) {
+				c.accept(a);
+			}
 			r.message = "注册成功";
 			return null;
 		});

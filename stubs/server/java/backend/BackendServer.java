@@ -47,12 +47,14 @@ public class BackendServer {
 	public final long startTime = System.currentTimeMillis();
 	final Map<String, Route> routes = new HashMap<String, Route>();
 	public final Accounts accounts;
+	public final Ledger ledger = new Ledger();
 	private HttpServer http;
 
 	public BackendServer() {
 		InputStream in = BackendServer.class.getResourceAsStream("seed.json");
 		seed = GSON.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), JsonObject.class);
 		accounts = new Accounts(this);
+		new HomeApi(this);
 	}
 
 	public void route(String path, Route route) {

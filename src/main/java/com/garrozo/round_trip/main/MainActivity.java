@@ -50,6 +50,7 @@ public class MainActivity extends TabActivity {
 		initData();
 		checkVersion(this);
 		ShareSDK.initSDK(this, "YOUR_SHARESDK_APP_KEY");
+		initLoginUtil();
 	}
 
 	private void initView() {
