@@ -10,7 +10,7 @@ import backend.BackendServer;
 /**
  * Starts the replacement backend before any app class loads (Urls reads backend.url once),
  * and keeps org.apache.http (httpclient 4.5, not android-all's old copy) and the server's own
- * classes out of Robolectric's sandbox, so tests and app share one server.
+ * classes with their Gson out of Robolectric's sandbox, so tests and app share one server.
  */
 public class RoundTripTestRunner extends RobolectricTestRunner {
 	static {
@@ -30,6 +30,7 @@ public class RoundTripTestRunner extends RobolectricTestRunner {
 		return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
 				.doNotAcquirePackage("org.apache.http.")
 				.doNotAcquirePackage("backend.")
+				.doNotAcquirePackage("com.google.gson.")
 				.build();
 	}
 }

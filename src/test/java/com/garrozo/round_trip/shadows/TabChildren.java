@@ -38,4 +38,9 @@ public class TabChildren {
 		current = child;
 		return child.get().getWindow();
 	}
+
+	@Implementation
+	protected Activity getCurrentActivity() {
+		return current == null ? null : current.get();
+	}
 }
