@@ -48,6 +48,7 @@ public class BackendServer {
 	final Map<String, Route> routes = new HashMap<String, Route>();
 	public final Accounts accounts;
 	public final Ledger ledger = new Ledger();
+	public final CarsApi cars;
 	private HttpServer http;
 
 	public BackendServer() {
@@ -55,6 +56,7 @@ public class BackendServer {
 		seed = GSON.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), JsonObject.class);
 		accounts = new Accounts(this);
 		new HomeApi(this);
+		cars = new CarsApi(this);
 	}
 
 	public void route(String path, Route route) {
