@@ -49,6 +49,7 @@ public class BackendServer {
 	public final Accounts accounts;
 	public final Ledger ledger = new Ledger();
 	public final MoreApi more;
+	public final CarsApi cars;
 	private HttpServer http;
 
 	public BackendServer() {
@@ -57,6 +58,7 @@ public class BackendServer {
 		accounts = new Accounts(this);
 		new HomeApi(this);
 		more = new MoreApi(this);
+		cars = new CarsApi(this);
 	}
 
 	public void route(String path, Route route) {
