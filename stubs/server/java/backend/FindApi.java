@@ -37,7 +37,7 @@ class FindApi {
 		server.route("api/FoundType/GetFoundTypeAll", r -> BackendServer.map("foundTypes", server.seed.get("foundTypes")));
 		server.route("api/Found/GetFoundInfoByTypeId", r -> {
 			// the next ad of the type that this customer has not liked yet and that has likes left
-			Map<Integer, Long> mine = likedBy(r.intParam("customerId"));
+			Map<Integer, Long> mine = liked.getOrDefault(r.intParam("customerId"), new HashMap<Integer, Long>());
 			for (JsonElement e : server.seed.getAsJsonArray("foundInfos")) {
 				JsonObject ad = e.getAsJsonObject();
 				int id = ad.get("Id").getAsInt();

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 import backend.Ledger;
@@ -47,14 +48,21 @@ public class GrabPraiseActivityTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GrabPraiseActivity.class)
 				.putExtra("itemId", "1").putExtra("userId", user.getId()).putExtra("name", "汽车用品");
 		GrabPraiseActivity a = Robolectric.buildActivity(GrabPraiseActivity.class, intent).setup().get();
+		// a second screen of the same type, showing the same ad
+		GrabPraiseActivity stale = Robolectric.buildActivity(GrabPraiseActivity.class, intent).setup().get();
 		TextView zan = (TextView) a.findViewById(R.id.grab_zan);
-		assertEquals(View.VISIBLE, a.findViewById(R.id.grab_un_btn).getVisibility());
 		Wait.until(() -> zan.getText().length() > 0);
 		assertEquals("(500)", zan.getText().toString());
 
 		PopupWindow pop = like(a, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
 		assertEquals("+0.50", text(pop, R.id.dialog_title));
 		assertEquals("今日已经点了1次赞", text(pop, R.id.dialog_content));
+		// the same ad is liked once only
+		View staleBtn = stale.findViewById(R.id.grab_btn);
+		Wait.until(() -> staleBtn.getVisibility() == View.VISIBLE);
+		staleBtn.performClick();
+		Wait.until(() -> "您已经赞过此广告".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(pop, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
 		// the next ad of the type
 		Wait.until(() -> zan.getText().toString().equals("(300)"));
 
