@@ -59,6 +59,7 @@ public class BackendServer {
 		new HomeApi(this);
 		more = new MoreApi(this);
 		cars = new CarsApi(this);
+		new FindApi(this);
 	}
 
 	public void route(String path, Route route) {
