@@ -544,6 +544,13 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 停止图片循环滚动的线程
+		isColse = false;
+	}
+
 	
 	
 }
