@@ -28,11 +28,13 @@ import com.garrozo.round_trip.util.FileUtil;
 import com.garrozo.round_trip.util.SharedPreferencesUtil;
 import com.garrozo.round_trip.util.Urls;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -52,6 +54,19 @@ import backend.BackendServer;
 public class StartTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 
+	private ActivityController<MainActivity> controller;
+
+	private MainActivity start() {
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		return controller.get();
+	}
+
+	@After
+	public void close() {
+		// the home tab's banner thread and the re-login timer end with the screens
+		controller.pause().stop().destroy();
+	}
+
 	@Before
 	public void freshStart() {
 		// a new process starts on the home tab; the tab a test left lives on in ConstsUtil
@@ -68,7 +83,7 @@ public class StartTest {
 
 	@Test
 	public void showsTheTabsAndTheHomeContentFromTheServer() throws Exception {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = start();
 		final View home = main.getTabHost().getCurrentView();
 		Wait.until(() -> home.findViewById(R.id.viewpager) != null && ((ViewPager) home.findViewById(R.id.viewpager)).getAdapter() != null
 				&& SharedPreferencesUtil.getStoreInfo(app) != null);
@@ -103,7 +118,7 @@ public class StartTest {
 	public void offersTheServersNewVersionAndFetchesIt() throws Exception {
 		BackendServer.shared().seed.getAsJsonObject("version").addProperty("Version", "9.9");
 		try {
-			MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+			MainActivity main = start();
 			Wait.until(() -> ShadowDialog.getLatestDialog() != null);
 			android.app.Dialog prompt = ShadowDialog.getLatestDialog();
 			assertEquals("检测到新版本,是否进行更新", ((TextView) prompt.findViewById(R.id.dialog_content)).getText().toString());
@@ -124,7 +139,7 @@ public class StartTest {
 
 	@Test
 	public void findAndMineAskForLoginUntilSomeoneIsLoggedIn() throws Exception {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = start();
 		TabWidget tabs = main.getTabHost().getTabWidget();
 		for (int tab = 1; tab <= 2; tab++) {
 			tabs.getChildTabViewAt(tab).performClick();
@@ -144,7 +159,7 @@ public class StartTest {
 	public void savesTheLocationThatTheDeviceReports() throws Exception {
 		System.setProperty("location.latitude", "29.6");
 		try {
-			Robolectric.buildActivity(MainActivity.class).setup();
+			start();
 			Wait.until(() -> SharedPreferencesUtil.getLocationInfo(app) != null);
 			MapLocationEntity saved = SharedPreferencesUtil.getLocationInfo(app);
 			assertEquals("29.6", saved.getLat());

@@ -39,6 +39,19 @@ public class TabChildren {
 		return child.get().getWindow();
 	}
 
+	/** The TabActivity is destroyed: so are its tabs' screens. */
+	@Implementation
+	protected void dispatchDestroy(boolean finishing) {
+		for (ActivityController<? extends Activity> child : children.values()) {
+			if (child == current) {
+				child.pause();
+			}
+			child.stop().destroy();
+		}
+		children.clear();
+		current = null;
+	}
+
 	@Implementation
 	protected Activity getCurrentActivity() {
 		return current == null ? null : current.get();
