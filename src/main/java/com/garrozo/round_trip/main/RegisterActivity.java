@@ -102,6 +102,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					}
 				}
 				break;
+			case 9:// GetAreaManager取到的地区列表
+				stateNationEntities = (List<StateNationEntity>) msg.obj;
+				break;
 			}
 		}
 	};
