@@ -111,7 +111,12 @@ public class Accounts {
 		});
 		server.route("api/loginfo/PostFindPassword", r -> {
 			checkCode(r.param("Phone"), r.param("code"));
-			byPhone(r.param("Phone")).hash = r.param("newPassword");
+			Account a = byPhone(r.param("Phone"));
+			if (a == null) {
+				// 注册用的验证码不能用来找回密码
+				throw new BackendServer.Refused("该手机号未注册");
+			}
+			a.hash = r.param("newPassword");
 			codes.remove(r.param("Phone"));
 			r.message = "密码重置成功";
 			return null;
