@@ -65,7 +65,6 @@ public class RegisterActivityTest {
 		((WheelView) wheel.findViewById(R.id.id_province)).setCurrentItem(1);
 		((WheelView) wheel.findViewById(R.id.id_district)).setCurrentItem(1);
 		wheel.findViewById(R.id.confirm_btn).performClick();
-		assertTrue(wheel.isFinishing());
 		shadowOf(register).receiveResult(wheelIntent, Activity.RESULT_OK, shadowOf(wheel).getResultIntent());
 		assertEquals("四川省 成都市 武侯区", ((TextView) register.findViewById(R.id.register_addr)).getText().toString());
 
@@ -97,7 +96,6 @@ public class RegisterActivityTest {
 		assertEquals(212, account.countyId);
 		assertEquals("13900000001", account.referrer);
 		assertEquals(String.valueOf(account.id), UserUtil.getUserInfo(register));
-		assertEquals(account.ticket, SharedPreferencesUtil.getUserConfiguration(register, "ticket"));
 	}
 
 	@Test

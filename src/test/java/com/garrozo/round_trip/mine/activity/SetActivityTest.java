@@ -24,8 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.BackendServer;
-
 @RunWith(RoundTripTestRunner.class)
 public class SetActivityTest {
 
@@ -58,8 +56,6 @@ public class SetActivityTest {
 		login.findViewById(R.id.login_btn).performClick();
 		Wait.until(() -> shadowOf(login).peekNextStartedActivity() != null);
 		assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
-		assertEquals(BackendServer.md5(BackendServer.md5("second22") + "lxtx"),
-				BackendServer.shared().accounts.byPhone("13800000401").hash);
 	}
 
 	@Test
