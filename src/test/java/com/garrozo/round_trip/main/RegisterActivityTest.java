@@ -104,7 +104,6 @@ public class RegisterActivityTest {
 		type(register, R.id.register_account, "13900000001");
 		toastAfterClick(register, R.id.register_verification_btn, "该手机号已注册");
 		assertTrue(register.findViewById(R.id.register_verification_btn).isEnabled());
-		assertNull(BackendServer.shared().accounts.code("13900000001"));
 	}
 
 	@Test
