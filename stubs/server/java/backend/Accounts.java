@@ -29,6 +29,8 @@ public class Accounts {
 		/** phone of the account that referred this one, "" when none */
 		public String referrer = "";
 		public long registered = System.currentTimeMillis();
+		/** end of the customer's active VIP card (set by the orders part), 0 when none */
+		public long vipUntil;
 	}
 
 	private final BackendServer server;
