@@ -1,0 +1,66 @@
+package com.garrozo.round_trip.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garrozo.round_trip.R;
+import com.garrozo.round_trip.RoundTripTestRunner;
+import com.garrozo.round_trip.Session;
+import com.garrozo.round_trip.Wait;
+import com.garrozo.round_trip.mine.activity.MyMessageActivity;
+import com.garrozo.round_trip.mine.activity.MyMessageDetailActivity;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RoundTripTestRunner.class)
+public class MyMessageActivityTest {
+
+	@Test
+	public void openingTheWelcomeMessageShowsItMarksItReadAndTheDotGoes() throws Exception {
+		Register.account("13830000041", "");
+		Session.login("13830000041", "123456");
+		ActivityController<MineCenterActivity> center = Robolectric.buildActivity(MineCenterActivity.class).setup();
+		View dot = center.get().findViewById(R.id.top_red_dot);
+		Wait.until(() -> dot.getVisibility() == View.VISIBLE);
+
+		center.get().findViewById(R.id.top_message_btn).performClick();
+		Intent intent = shadowOf(center.get()).getNextStartedActivity();
+		ActivityController<MyMessageActivity> messages = Robolectric.buildActivity(MyMessageActivity.class, intent).setup();
+		ListView list = (ListView) messages.get().findViewById(R.id.vip_list);
+		Wait.until(() -> list.getAdapter().getCount() == 1);
+		TextView title = row(list);
+		assertEquals("欢迎加入", title.getText().toString());
+		assertEquals(0xff000000, title.getCurrentTextColor());
+
+		list.performItemClick(null, 0, 0);
+		Activity detail = Robolectric.buildActivity(MyMessageDetailActivity.class,
+				shadowOf(messages.get()).getNextStartedActivity()).setup().get();
+		TextView content = (TextView) detail.findViewById(R.id.message_content_txt);
+		Wait.until(() -> content.getText().toString().startsWith("欢迎注册"));
+		assertEquals("欢迎加入", ((TextView) detail.findViewById(R.id.top_title_text)).getText().toString());
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()),
+				((TextView) detail.findViewById(R.id.message_time_txt)).getText().toString());
+
+		// 回到列表重新加载：已读的变灰；个人中心的红点消失
+		messages.pause().resume();
+		Wait.until(() -> row(list).getCurrentTextColor() == 0xff999999);
+		center.pause().resume();
+		Wait.until(() -> dot.getVisibility() == View.GONE);
+	}
+
+	private static TextView row(ListView list) {
+		return (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.message_title_txt);
+	}
+}
