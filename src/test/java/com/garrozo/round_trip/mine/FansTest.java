@@ -1,16 +1,14 @@
 package com.garrozo.round_trip.mine;
 
+import static com.garrozo.round_trip.mine.Steps.next;
+import static com.garrozo.round_trip.mine.Steps.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.widget.*;
 
 import com.garrozo.round_trip.R;
 import com.garrozo.round_trip.RoundTripTestRunner;
@@ -26,6 +24,7 @@ import java.util.Date;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Accounts;
@@ -37,10 +36,10 @@ public class FansTest {
 	@Test
 	public void referredAccountsShowByLevelInTheCenterTheListsAndTheDateRange() throws Exception {
 		BackendServer server = BackendServer.shared();
-		Register.account("13830000051", "");
-		Register.account("13830000052", "13830000051");
-		Register.account("13830000053", "13830000051");
-		Register.account("13830000054", "13830000052");
+		Steps.register("13830000051", "");
+		Steps.register("13830000052", "13830000051");
+		Steps.register("13830000053", "13830000051");
+		Steps.register("13830000054", "13830000052");
 		Accounts.Account me = server.accounts.byPhone("13830000051");
 		synchronized (server) {
 			server.accounts.byPhone("13830000053").vipUntil = System.currentTimeMillis() + 86400000L;
@@ -51,26 +50,21 @@ public class FansTest {
 		Activity center = Robolectric.buildActivity(MineCenterActivity.class).setup().get();
 		Wait.until(() -> "2人".equals(text(center, R.id.wheel_one)));
 		assertEquals("1人", text(center, R.id.wheel_two));
-
 		center.findViewById(R.id.mine_A_layout).performClick();
-		FansDetailAdapter a = fans(shadowOf(center).getNextStartedActivity(), 2);
+		FansDetailAdapter a = fans(next(), 2);
 		assertEquals("13830000053 会员 已发展的轮行者：0人", row(a, 0));
 		assertEquals("13830000052 非会员 已发展的轮行者：1人", row(a, 1));
 		center.findViewById(R.id.mine_B_layout).performClick();
-		a = fans(shadowOf(center).getNextStartedActivity(), 1);
-		assertEquals("13830000054 非会员 已发展的轮行者：0人", row(a, 0));
+		assertEquals("13830000054 非会员 已发展的轮行者：0人", row(fans(next(), 1), 0));
 
-		// 我的轮行者：各档人数、合格人数(会员)、获得的轱币，可按日期查
+		// 我的轮行者：各档人数、合格(会员)人数、获得的轱币，可按日期查
 		Activity walker = Robolectric.buildActivity(WheelWalkerActivity.class).setup().get();
 		ListView table = (ListView) walker.findViewById(R.id.wheel_list);
 		Wait.until(() -> table.getAdapter().getCount() == 4);
-		assertEquals("2个", text(walker, R.id.wheel_count_txt));
-		assertEquals("2 1 5.0", line(table, 1));
-		assertEquals("1 0 2.0", line(table, 2));
-		assertEquals("0 0 0.0", line(table, 3));
-		assertEquals("7.0", text(walker, R.id.wheel_get_gold));
-		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-		String tomorrow = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 86400000L));
+		assertEquals("2个 7.0", text(walker, R.id.wheel_count_txt) + " " + text(walker, R.id.wheel_get_gold));
+		assertEquals("2 1 5.0|1 0 2.0|0 0 0.0", line(table, 1) + "|" + line(table, 2) + "|" + line(table, 3));
+		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+		String today = day.format(new Date()), tomorrow = day.format(new Date(System.currentTimeMillis() + 86400000L));
 		search(walker, tomorrow, today);
 		assertEquals("结束时间要大于开始时间", ShadowToast.getTextOfLatestToast());
 		search(walker, "2015-09-01", "2015-09-30");
@@ -78,43 +72,43 @@ public class FansTest {
 		assertEquals("0.0", text(walker, R.id.wheel_get_gold));
 		search(walker, today, tomorrow);
 		Wait.until(() -> "2 1 5.0".equals(line(table, 1)));
-		// 点人数看全部各档的轮行者
+		// 点人数看各档全部的轮行者
 		walker.findViewById(R.id.wheel_layout).performClick();
-		fans(shadowOf(walker).getNextStartedActivity(), 3);
+		fans(next(), 3);
 	}
 
 	@Test
 	public void fansListPagesByTen() throws Exception {
-		Register.account("13830000060", "");
+		Steps.register("13830000060", "");
 		for (int i = 61; i <= 71; i++) {
-			Register.account("138300000" + i, "13830000060");
+			Steps.register("138300000" + i, "13830000060");
 		}
 		Session.login("13830000060", "123456");
-		Intent intent = new Intent().putExtra("id", String.valueOf(BackendServer.shared().accounts.byPhone("13830000060").id))
-				.putExtra("level", 1);
-		FansDetailAdapter a = fans(intent, 10);
+		FansDetailAdapter a = fans(new Intent().putExtra("level", 1).putExtra("id",
+				String.valueOf(BackendServer.shared().accounts.byPhone("13830000060").id)), 10);
 		assertEquals("13830000071 非会员 已发展的轮行者：0人", row(a, 0));
 		// 点底部加载下一页
-		ListView list = (ListView) ((Activity) a.getView(0, null, null).getContext()).findViewById(R.id.vip_list);
-		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+		ListAdapter all = list.getAdapter();
+		all.getView(all.getCount() - 1, null, list).performClick();
 		Wait.until(() -> a.getCount() == 11);
 		assertEquals("13830000061 非会员 已发展的轮行者：0人", row(a, 10));
 	}
 
+	private ListView list;
+
 	/** 打开粉丝列表，等它显示 count 行 */
-	private static FansDetailAdapter fans(Intent intent, int count) throws Exception {
-		Activity screen = Robolectric.buildActivity(FansDetialsActivity.class, intent.setClass(
-				org.robolectric.RuntimeEnvironment.getApplication(), FansDetialsActivity.class)).setup().get();
-		ListAdapter adapter = ((ListView) screen.findViewById(R.id.vip_list)).getAdapter();
-		FansDetailAdapter fans = (FansDetailAdapter) ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+	private FansDetailAdapter fans(Intent intent, int count) throws Exception {
+		Activity screen = Robolectric.buildActivity(FansDetialsActivity.class,
+				intent.setClass(RuntimeEnvironment.getApplication(), FansDetialsActivity.class)).setup().get();
+		list = (ListView) screen.findViewById(R.id.vip_list);
+		FansDetailAdapter fans = (FansDetailAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 		Wait.until(() -> fans.getCount() == count);
 		return fans;
 	}
 
 	private static String row(FansDetailAdapter a, int i) {
 		View v = a.getView(i, null, null);
-		int vip = shadowOf(((android.widget.ImageView) v.findViewById(R.id.fans_vip_img)).getDrawable())
-				.getCreatedFromResId();
+		int vip = shadowOf(((ImageView) v.findViewById(R.id.fans_vip_img)).getDrawable()).getCreatedFromResId();
 		return text(v, R.id.fans_phone) + (vip == R.drawable.icon_shi_vip ? " 会员 " : " 非会员 ") + text(v, R.id.fans_count);
 	}
 
@@ -127,14 +121,5 @@ public class FansTest {
 		((EditText) walker.findViewById(R.id.wheel_start_time)).setText(start);
 		((EditText) walker.findViewById(R.id.wheel_end_time)).setText(end);
 		walker.findViewById(R.id.wheel_search_btn).performClick();
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	private static String text(View root, int id) {
-		View v = root.findViewById(id);
-		return v == null ? null : ((TextView) v).getText().toString();
 	}
 }

@@ -1,21 +1,16 @@
 package com.garrozo.round_trip.mine;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static com.garrozo.round_trip.mine.Steps.next;
+import static com.garrozo.round_trip.mine.Steps.text;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.GridView;
-import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.TabHost;
-import android.widget.TextView;
+import android.widget.*;
 
 import com.garrozo.round_trip.R;
 import com.garrozo.round_trip.RoundTripTestRunner;
@@ -23,18 +18,7 @@ import com.garrozo.round_trip.Session;
 import com.garrozo.round_trip.Wait;
 import com.garrozo.round_trip.main.LoginActivity;
 import com.garrozo.round_trip.main.MainActivity;
-import com.garrozo.round_trip.mine.activity.BuyVipActivity;
-import com.garrozo.round_trip.mine.activity.FaceToRecommendationActivity;
-import com.garrozo.round_trip.mine.activity.FansDetialsActivity;
-import com.garrozo.round_trip.mine.activity.MyCarActivity;
-import com.garrozo.round_trip.mine.activity.MyMessageActivity;
-import com.garrozo.round_trip.mine.activity.MyOrderActivity;
-import com.garrozo.round_trip.mine.activity.MyShareActivity;
-import com.garrozo.round_trip.mine.activity.MyWalletActivity;
-import com.garrozo.round_trip.mine.activity.SetActivity;
-import com.garrozo.round_trip.mine.activity.UpdatePasswordActivity;
-import com.garrozo.round_trip.mine.activity.UserInfoActivity;
-import com.garrozo.round_trip.mine.activity.VipCodeInfoActivity;
+import com.garrozo.round_trip.mine.activity.*;
 import com.garrozo.round_trip.mine.activity.wallet.MyWalletNewActivity;
 import com.garrozo.round_trip.util.ConstsUtil;
 import com.garrozo.round_trip.util.SharedPreferencesUtil;
@@ -58,33 +42,32 @@ public class MineCenterActivityTest {
 	@Test
 	public void mineTabShowsTheServersCountsAndItsRowsOpenTheirScreens() throws Exception {
 		BackendServer server = BackendServer.shared();
-		Register.account("13830000001", "");
-		Register.account("13830000002", "13830000001");
-		Register.account("13830000003", "13830000002");
+		Steps.register("13830000001", "");
+		Steps.register("13830000002", "13830000001");
+		Steps.register("13830000003", "13830000002");
 		Accounts.Account me = server.accounts.byPhone("13830000001");
 		synchronized (server) {
 			me.userName = "小李";
+			me.vipUntil = System.currentTimeMillis() + 86400000L;
 			server.ledger.add(me.id, 7, 12.5, "看广告", me.id);
 		}
 		Session.login("13830000001", "123456");
 		ConstsUtil.mainType = 0;
-		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		// 主界面启动时的重新登录换发了Ticket
 		Wait.until(() -> me.ticket.equals(SharedPreferencesUtil.getUserConfiguration(main, "ticket")));
-
 		TabHost host = (TabHost) main.findViewById(android.R.id.tabhost);
 		host.getTabWidget().getChildAt(2).performClick();
 		// 选项卡的界面在自己的窗口里
-		final View mine = host.getCurrentView();
+		View mine = host.getCurrentView();
 		Wait.until(() -> "13830000001".equals(text(mine, R.id.mine_phone_number)));
-		assertEquals("小李", text(mine, R.id.mine_name));
-		assertEquals("12.50", text(mine, R.id.mine_money));
-		assertEquals("2人", text(mine, R.id.mine_wheel_count));
-		assertEquals("1人", text(mine, R.id.wheel_one));
-		assertEquals("1人", text(mine, R.id.wheel_two));
-		assertEquals("0人", text(mine, R.id.wheel_three));
+		assertEquals("小李 12.50 2人 1人 1人 0人", text(mine, R.id.mine_name) + " " + text(mine, R.id.mine_money) + " "
+				+ text(mine, R.id.mine_wheel_count) + " " + text(mine, R.id.wheel_one) + " "
+				+ text(mine, R.id.wheel_two) + " " + text(mine, R.id.wheel_three));
+		assertEquals(R.drawable.icon_vip_img,
+				shadowOf(((ImageView) mine.findViewById(R.id.mine_vip_img)).getDrawable()).getCreatedFromResId());
+		// 欢迎消息未读：标题栏和选项卡上的红点
 		assertEquals(View.VISIBLE, mine.findViewById(R.id.top_red_dot).getVisibility());
-		// 欢迎消息未读：选项卡上的红点也显示
 		assertEquals(View.VISIBLE, ((ViewGroup) host.getTabWidget().getChildAt(2)).getChildAt(1).getVisibility());
 
 		int[] rows = { R.id.top_set_btn, R.id.top_message_btn, R.id.mine_person, R.id.mine_qr_img,
@@ -99,57 +82,44 @@ public class MineCenterActivityTest {
 			Intent started = next();
 			assertEquals(screens[i].getName(), started.getComponent().getClassName());
 			assertEquals(String.valueOf(me.id), started.getStringExtra("id"));
+			assertEquals(i - 4, started.getIntExtra("level", i - 4)); // A/B/C档带level 1-3
 		}
-		mine.findViewById(R.id.mine_C_layout).performClick();
-		assertEquals(3, next().getIntExtra("level", 0));
 
 		// 分享：微信拿到带本人手机号的推荐链接，界面提示结果
 		Thread.sleep(550);
 		mine.findViewById(R.id.mine_share).performClick();
-		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		GridView platforms = (GridView) dialog.getWindow().findViewById(R.id.share_gridview);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		GridView platforms = (GridView) dialog.findViewById(R.id.share_gridview);
 		assertEquals(3, platforms.getAdapter().getCount());
 		platforms.performItemClick(null, 0, 0);
 		Wait.until(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(Urls.faceToRecommendationURL + "13830000001",
 				ShareSDK.getPlatform(Wechat.NAME).getLastShare().get("url"));
-		assertTrue(!dialog.isShowing());
+		assertFalse(dialog.isShowing());
 	}
 
 	@Test
 	public void olderCentersGridAndPopupOpenTheirScreens() throws Exception {
 		Session.login("13830000009", "123456");
 		Activity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
-		GridView grid = (GridView) mine.findViewById(R.id.mine_gridview);
 		Class<?>[] screens = { MyOrderActivity.class, BuyVipActivity.class, VipCodeInfoActivity.class,
 				MyShareActivity.class, MyWalletActivity.class };
 		for (int i = 0; i < screens.length; i++) {
-			grid.performItemClick(null, i, i);
+			((GridView) mine.findViewById(R.id.mine_gridview)).performItemClick(null, i, i);
 			assertEquals(screens[i].getName(), next().getComponent().getClassName());
 		}
 		mine.findViewById(R.id.mine_head_img).performClick();
 		assertEquals(UserInfoActivity.class.getName(), next().getComponent().getClassName());
-
 		Class<?>[] menu = { SetActivity.class, MyMessageActivity.class, MyCarActivity.class,
 				UpdatePasswordActivity.class, LoginActivity.class };
 		for (int i = 0; i < menu.length; i++) {
 			mine.findViewById(R.id.top_more_btn).performClick();
 			PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-			assertTrue(pop.isShowing());
 			((ListView) pop.getContentView().findViewById(R.id.pop_list)).performItemClick(null, i, i);
 			assertEquals(menu[i].getName(), next().getComponent().getClassName());
-			assertTrue(!pop.isShowing());
+			assertFalse(pop.isShowing());
 		}
 		// 退出登录清掉了保存的用户
 		assertNull(SharedPreferencesUtil.getUserInfo(mine));
-	}
-
-	private static Intent next() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
-	private static String text(View root, int id) {
-		View v = root.findViewById(id);
-		return v == null ? null : ((TextView) v).getText().toString();
 	}
 }

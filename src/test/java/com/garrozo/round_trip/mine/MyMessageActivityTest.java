@@ -1,10 +1,10 @@
 package com.garrozo.round_trip.mine;
 
+import static com.garrozo.round_trip.mine.Steps.next;
+import static com.garrozo.round_trip.mine.Steps.text;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,29 +29,23 @@ public class MyMessageActivityTest {
 
 	@Test
 	public void openingTheWelcomeMessageShowsItMarksItReadAndTheDotGoes() throws Exception {
-		Register.account("13830000041", "");
+		Steps.register("13830000041", "");
 		Session.login("13830000041", "123456");
 		ActivityController<MineCenterActivity> center = Robolectric.buildActivity(MineCenterActivity.class).setup();
 		View dot = center.get().findViewById(R.id.top_red_dot);
 		Wait.until(() -> dot.getVisibility() == View.VISIBLE);
-
 		center.get().findViewById(R.id.top_message_btn).performClick();
-		Intent intent = shadowOf(center.get()).getNextStartedActivity();
-		ActivityController<MyMessageActivity> messages = Robolectric.buildActivity(MyMessageActivity.class, intent).setup();
+		ActivityController<MyMessageActivity> messages = Robolectric.buildActivity(MyMessageActivity.class, next()).setup();
 		ListView list = (ListView) messages.get().findViewById(R.id.vip_list);
 		Wait.until(() -> list.getAdapter().getCount() == 1);
-		TextView title = row(list);
-		assertEquals("欢迎加入", title.getText().toString());
-		assertEquals(0xff000000, title.getCurrentTextColor());
+		assertEquals("欢迎加入", row(list).getText().toString());
+		assertEquals(0xff000000, row(list).getCurrentTextColor());
 
 		list.performItemClick(null, 0, 0);
-		Activity detail = Robolectric.buildActivity(MyMessageDetailActivity.class,
-				shadowOf(messages.get()).getNextStartedActivity()).setup().get();
-		TextView content = (TextView) detail.findViewById(R.id.message_content_txt);
-		Wait.until(() -> content.getText().toString().startsWith("欢迎注册"));
-		assertEquals("欢迎加入", ((TextView) detail.findViewById(R.id.top_title_text)).getText().toString());
-		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()),
-				((TextView) detail.findViewById(R.id.message_time_txt)).getText().toString());
+		Activity detail = Robolectric.buildActivity(MyMessageDetailActivity.class, next()).setup().get();
+		Wait.until(() -> text(detail, R.id.message_content_txt).startsWith("欢迎注册"));
+		assertEquals("欢迎加入 " + new SimpleDateFormat("yyyy-MM-dd").format(new Date()),
+				text(detail, R.id.top_title_text) + " " + text(detail, R.id.message_time_txt));
 
 		// 回到列表重新加载：已读的变灰；个人中心的红点消失
 		messages.pause().resume();

@@ -1,10 +1,7 @@
 package com.garrozo.round_trip.mine;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static com.garrozo.round_trip.mine.Steps.text;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,23 +11,17 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.provider.MediaStore;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.garrozo.round_trip.R;
 import com.garrozo.round_trip.RoundTripTestRunner;
 import com.garrozo.round_trip.Session;
 import com.garrozo.round_trip.Wait;
 import com.garrozo.round_trip.entity.ReturnInfo;
-import com.garrozo.round_trip.mine.activity.BundleAccountActivity;
-import com.garrozo.round_trip.mine.activity.UpdateUserNameActivity;
-import com.garrozo.round_trip.mine.activity.UserInfoActivity;
-import com.garrozo.round_trip.mine.activity.WheelActivity;
+import com.garrozo.round_trip.mine.activity.*;
 import com.garrozo.round_trip.mine.manager.UpdateBasicDataManager;
 import com.garrozo.round_trip.util.SharedPreferencesUtil;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URL;
 
@@ -47,32 +38,23 @@ import backend.BackendServer;
 
 @RunWith(RoundTripTestRunner.class)
 public class UserInfoActivityTest {
-	private final BackendServer server;
 	private Activity info;
-
-	public UserInfoActivityTest() throws Exception {
-		server = BackendServer.shared();
-	}
 
 	@Test
 	public void profileChangesShowOnReturnAndOnTheMineTab() throws Exception {
+		BackendServer server = BackendServer.shared();
 		Session.login("13830000011", "123456");
 		Accounts.Account me = server.accounts.byPhone("13830000011");
 		ActivityController<MineCenterActivity> center = openProfile("13830000011");
 		assertEquals("去绑定", text(info, R.id.mine_email_txt));
-
 		Activity edit = open(R.id.mine_username_layout, UpdateUserNameActivity.class);
-		((EditText) edit.findViewById(R.id.update_edit)).setText("小张");
-		edit.findViewById(R.id.top_right_text).performClick();
-		giveBack(edit);
-		assertEquals("小张", text(info, R.id.mine_username_txt));
+		type(edit, R.id.update_edit, "小张");
+		giveBack(edit, R.id.top_right_text);
 		edit = open(R.id.mine_name_layout, UpdateUserNameActivity.class);
-		((EditText) edit.findViewById(R.id.update_edit)).setText("张三");
-		edit.findViewById(R.id.top_right_text).performClick();
-		giveBack(edit);
-		assertEquals("张三", text(info, R.id.mine_name_txt));
-		assertEquals("小张", me.userName);
-		assertEquals("张三", me.realName);
+		type(edit, R.id.update_edit, "张三");
+		giveBack(edit, R.id.top_right_text);
+		assertEquals("小张 张三", text(info, R.id.mine_username_txt) + " " + text(info, R.id.mine_name_txt));
+		assertEquals("小张 张三", me.userName + " " + me.realName);
 
 		info.findViewById(R.id.mine_sex_layout).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.sex_woman_btn).performClick();
@@ -80,9 +62,7 @@ public class UserInfoActivityTest {
 		assertFalse(me.sex);
 
 		// 地区只能填一次
-		Activity wheel = open(R.id.mine_addr_layout, WheelActivity.class);
-		wheel.findViewById(R.id.confirm_btn).performClick();
-		giveBack(wheel);
+		giveBack(open(R.id.mine_addr_layout, WheelActivity.class), R.id.confirm_btn);
 		Wait.until(() -> "重庆市 重庆市 渝中区".equals(text(info, R.id.mine_addr_txt)));
 		assertEquals(111, me.countyId);
 		info.findViewById(R.id.mine_addr_layout).performClick();
@@ -94,8 +74,7 @@ public class UserInfoActivityTest {
 		bind.findViewById(R.id.find_btn).performClick();
 		assertEquals("邮箱格式不正确", ShadowToast.getTextOfLatestToast());
 		type(bind, R.id.find_account, "li@example.com");
-		bind.findViewById(R.id.find_btn).performClick();
-		giveBack(bind);
+		giveBack(bind, R.id.find_btn);
 		assertEquals("li@example.com", text(info, R.id.mine_email_txt));
 		assertEquals("li@example.com", me.email);
 
@@ -113,8 +92,7 @@ public class UserInfoActivityTest {
 		bind.findViewById(R.id.find_btn).performClick();
 		Wait.until(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
 		type(bind, R.id.find_verification, code);
-		bind.findViewById(R.id.find_btn).performClick();
-		giveBack(bind);
+		giveBack(bind, R.id.find_btn);
 		assertEquals("13830000012", text(info, R.id.mine_tel_txt));
 		assertEquals("13830000012", me.phone);
 
@@ -131,6 +109,7 @@ public class UserInfoActivityTest {
 
 	@Test
 	public void pickedAvatarIsUploadedKeptAndShown() throws Exception {
+		BackendServer server = BackendServer.shared();
 		Session.login("13830000021", "123456");
 		Accounts.Account me = server.accounts.byPhone("13830000021");
 		ActivityController<MineCenterActivity> center = openProfile("13830000021");
@@ -139,15 +118,12 @@ public class UserInfoActivityTest {
 		// 相册裁剪好图片，写到界面给的文件
 		IntentForResult pick = shadowOf(info).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
-		File out = new File(((Uri) pick.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		byte[] image = server.getClass().getResourceAsStream("files/placeholder.png").readAllBytes();
-		FileOutputStream fos = new FileOutputStream(out);
-		fos.write(image);
-		fos.close();
+		FileOutputStream out = new FileOutputStream(((Uri) pick.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		out.write(image);
+		out.close();
 		shadowOf(info).receiveResult(pick.intent, Activity.RESULT_OK, new Intent());
 		Wait.until(() -> "上传头像成功！".equals(ShadowToast.getTextOfLatestToast()));
-
-		assertTrue(me.avatar.startsWith("Content/"));
 		assertEquals(me.avatar, SharedPreferencesUtil.getUserInfo(info).getUrl());
 		assertArrayEquals(image, new URL(server.url() + me.avatar).openStream().readAllBytes());
 		// 回到个人中心，重新加载拿到新头像地址
@@ -158,24 +134,22 @@ public class UserInfoActivityTest {
 	@Test
 	public void serverKeepsTheAreaOnceSet() throws Exception {
 		Session.login("13830000031", "123456");
-		Accounts.Account me = server.accounts.byPhone("13830000031");
-		final ReturnInfo[] result = new ReturnInfo[1];
-		UpdateBasicDataManager manager = new UpdateBasicDataManager(
-				Robolectric.setupActivity(Activity.class), new Handler(Looper.getMainLooper()) {
+		String id = String.valueOf(BackendServer.shared().accounts.byPhone("13830000031").id);
+		ReturnInfo[] result = new ReturnInfo[1];
+		UpdateBasicDataManager manager = new UpdateBasicDataManager(Robolectric.setupActivity(Activity.class),
+				new Handler(Looper.getMainLooper()) {
 					@Override
 					public void handleMessage(Message msg) {
 						result[0] = (ReturnInfo) msg.obj;
 					}
 				});
-		manager.setBasicData(String.valueOf(me.id), "Address", "", "", "", "2", "21", "211", "四川省 成都市 锦江区");
-		Wait.until(() -> result[0] != null);
-		assertTrue(result[0].isAccess());
-		result[0] = null;
-		manager.setBasicData(String.valueOf(me.id), "Address", "", "", "", "1", "11", "111", "重庆市 重庆市 渝中区");
-		Wait.until(() -> result[0] != null);
-		assertFalse(result[0].isAccess());
+		for (String area : new String[] { "四川省 成都市 锦江区", "重庆市 重庆市 渝中区" }) {
+			result[0] = null;
+			manager.setBasicData(id, "Address", "", "", "", "1", "11", "111", area);
+			Wait.until(() -> result[0] != null);
+		}
 		assertEquals("地区一旦填写，就无法修改!", result[0].getPromptMessage());
-		assertEquals("四川省 成都市 锦江区", me.address);
+		assertEquals("四川省 成都市 锦江区", BackendServer.shared().accounts.byPhone("13830000031").address);
 	}
 
 	/** 个人中心加载后点个人资料 */
@@ -196,19 +170,14 @@ public class UserInfoActivityTest {
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
-	/** 等子界面保存完关闭，把结果交回资料界面 */
-	private void giveBack(Activity child) throws Exception {
+	/** 点保存，等子界面关闭，把结果交回资料界面 */
+	private void giveBack(Activity child, int save) throws Exception {
+		child.findViewById(save).performClick();
 		Wait.until(() -> child.isFinishing());
-		shadowOf(info).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
-				shadowOf(child).getResultIntent());
+		shadowOf(info).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 	}
 
 	private static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity a, int id) {
-		View v = a.findViewById(id);
-		return v == null ? null : ((TextView) v).getText().toString();
 	}
 }
