@@ -9,6 +9,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 class MineApi {
@@ -43,8 +44,8 @@ class MineApi {
 				unread += m.read ? 0 : 1;
 			}
 			return BackendServer.map("PersonalCenter", BackendServer.map("UserName", a.userName, "UserPhone", a.phone,
-					"UserAvatar", a.avatar, "Email", a.email, "IsVip", isVip(a),
-					"CurrencyBalance", String.format("%.2f", server.ledger.balance(a.id)), "TotalFans", one + two + three,
+					"UserAvatar", a.avatar, "Email", a.email, "IsVip", isVip(a), "CurrencyBalance",
+					String.format(Locale.ROOT, "%.2f", server.ledger.balance(a.id)), "TotalFans", one + two + three,
 					"OneFans", String.valueOf(one), "TwoFans", String.valueOf(two), "ThreeFans", String.valueOf(three),
 					"NotRQuantity", unread));
 		});
@@ -137,10 +138,20 @@ class MineApi {
 		});
 		server.route("api/Customer/GetCustomerFans", r -> {
 			Accounts.Account a = r.customer();
-			long start = day(r.param("startTime"), 0);
-			long end = day(r.param("endTime"), Long.MAX_VALUE - 86400000L) + 86400000L; // 结束日当天也算
+			long start = r.param("startTime").isEmpty() ? 0 : day(r.param("startTime"));
+			long end = r.param("endTime").isEmpty() ? Long.MAX_VALUE : day(r.param("endTime")) + 86400000L; // 结束日当天也算
+			// 推荐所得按档(类型4-6)，消费的轱币为负数的账目
+			double[] earned = new double[4];
+			double spent = 0;
+			for (Ledger.Entry e : server.ledger.entries) {
+				if (e.customerId == a.id && e.time >= start && e.time < end) {
+					if (e.revenueType >= 4 && e.revenueType <= 6) {
+						earned[e.revenueType - 3] += e.money;
+					}
+					spent -= Math.min(e.money, 0);
+				}
+			}
 			Map<String, Object> levels = new HashMap<String, Object>();
-			double earned = 0, spent = 0;
 			for (int level = 1; level <= 3; level++) {
 				int total = 0, effective = 0;
 				for (Accounts.Account f : fans(a, level)) {
@@ -149,23 +160,11 @@ class MineApi {
 						effective += isVip(f) ? 1 : 0;
 					}
 				}
-				double money = 0;
-				for (Ledger.Entry e : server.ledger.entries) {
-					if (e.customerId == a.id && e.revenueType == 3 + level && e.time >= start && e.time < end) {
-						money += e.money;
-					}
-				}
-				earned += money;
 				levels.put(String.valueOf(level), BackendServer.map("TotalFans", total, "EffectiveFans", effective,
-						"Money", money));
+						"Money", earned[level]));
 			}
-			for (Ledger.Entry e : server.ledger.entries) {
-				if (e.customerId == a.id && e.money < 0 && e.time >= start && e.time < end) {
-					spent -= e.money;
-				}
-			}
-			return BackendServer.map("customer", BackendServer.map("TotalMoney", earned, "Monetary", spent), "fans",
-					levels);
+			return BackendServer.map("customer", BackendServer.map("TotalMoney", earned[1] + earned[2] + earned[3],
+					"Monetary", spent), "fans", levels);
 		});
 		server.route("api/Customer/GetFansDetials", r -> {
 			Accounts.Account a = r.customer();
@@ -222,9 +221,9 @@ class MineApi {
 		return false;
 	}
 
-	/** the start of a yyyy-MM-dd day, or the given value for "" */
-	private static long day(String date, long none) throws Exception {
-		return date.trim().isEmpty() ? none : new SimpleDateFormat("yyyy-MM-dd").parse(date.trim()).getTime();
+	/** the start of a yyyy-MM-dd day */
+	private static long day(String date) throws Exception {
+		return new SimpleDateFormat("yyyy-MM-dd").parse(date.trim()).getTime();
 	}
 
 	/** the bytes of the multipart part named "file", or null */
