@@ -60,6 +60,7 @@ public class BackendServer {
 		more = new MoreApi(this);
 		cars = new CarsApi(this);
 		new FindApi(this);
+		new MineApi(this);
 	}
 
 	public void route(String path, Route route) {
