@@ -50,6 +50,7 @@ public class BackendServer {
 	public final Ledger ledger = new Ledger();
 	public final MoreApi more;
 	public final CarsApi cars;
+	public final OrdersApi orders;
 	private HttpServer http;
 
 	public BackendServer() {
@@ -59,6 +60,7 @@ public class BackendServer {
 		new HomeApi(this);
 		more = new MoreApi(this);
 		cars = new CarsApi(this);
+		orders = new OrdersApi(this);
 	}
 
 	public void route(String path, Route route) {
