@@ -8,14 +8,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Button;
-import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garrozo.round_trip.R;
-import com.garrozo.round_trip.manager.ImgLoaderManager;
 import com.garrozo.round_trip.mine.activity.AdditionalCommentsActivity;
 import com.garrozo.round_trip.mine.entity.OrderEntity;
-import com.garrozo.round_trip.mine.entity.OrderItemEntity;
 import com.garrozo.round_trip.service.CallBack;
 import com.garrozo.round_trip.service.JsonService;
 import com.garrozo.round_trip.ui.PromptAlertDialog;
@@ -31,7 +29,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 订单列表：每个订单显示第一件商品，按状态提供取消、删除、确认收货、评价
+ * 订单列表：每个订单显示它的商品，按状态提供取消、删除、确认收货、评价
  */
 public class TabAAdapter extends BaseAdapter {
 
@@ -39,13 +37,11 @@ public class TabAAdapter extends BaseAdapter {
 	private Context context;
 	private String id;// 用户id
 	private JsonService jsonService;
-	private ImgLoaderManager imgLoaderManager;
 
 	public TabAAdapter(Context context, String id, JsonService jsonService) {
 		this.context = context;
 		this.id = id;
 		this.jsonService = jsonService;
-		imgLoaderManager = new ImgLoaderManager();
 	}
 
 	public void setList(List<OrderEntity> list) {
@@ -58,17 +54,15 @@ public class TabAAdapter extends BaseAdapter {
 		final OrderEntity en = list.get(position);
 		ViewHolder viewHolder;
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.order_item_item_layout, null);
+			convertView = LayoutInflater.from(context).inflate(R.layout.tab_item_layout, null);
 			viewHolder = new ViewHolder();
 			viewHolder.hao = (TextView) convertView.findViewById(R.id.item_hao);
 			viewHolder.state = (TextView) convertView.findViewById(R.id.item_state);
-			viewHolder.img = (ImageView) convertView.findViewById(R.id.item_img);
-			viewHolder.name = (TextView) convertView.findViewById(R.id.item_name);
-			viewHolder.explain = (TextView) convertView.findViewById(R.id.item_explain);
-			viewHolder.money = (TextView) convertView.findViewById(R.id.item_money);
-			viewHolder.count = (TextView) convertView.findViewById(R.id.item_count);
+			viewHolder.itemsAdapter = new OrderItemsAdapter(context);
+			((ListView) convertView.findViewById(R.id.item_list)).setAdapter(viewHolder.itemsAdapter);
 			viewHolder.countStr = (TextView) convertView.findViewById(R.id.item_count_str);
 			viewHolder.moneyShi = (TextView) convertView.findViewById(R.id.item_money_shi);
+			viewHolder.bot = convertView.findViewById(R.id.item_bot);
 			viewHolder.middleBtn = (Button) convertView.findViewById(R.id.item_middle_btn);
 			viewHolder.rightBtn = (Button) convertView.findViewById(R.id.item_right_btn);
 			convertView.setTag(viewHolder);
@@ -77,18 +71,12 @@ public class TabAAdapter extends BaseAdapter {
 		}
 		viewHolder.hao.setText("订单号：" + en.getId());
 		viewHolder.state.setText(en.getOrderStatus());
-		// 只显示第一件商品
-		if (en.getItemEntities().size() > 0) {
-			OrderItemEntity item = en.getItemEntities().get(0);
-			viewHolder.name.setText(item.getProductName());
-			viewHolder.explain.setText(item.getDescription());
-			viewHolder.money.setText("¥" + item.getOldPrice());
-			viewHolder.count.setText("x" + item.getQuantity());
-			imgLoaderManager.showImageView(viewHolder.img, Urls.URL + item.getImgUrl());
-		}
+		viewHolder.itemsAdapter.setList(en.getItemEntities());
 		viewHolder.countStr.setText("共" + en.getProductTotal() + "件商品");
-		viewHolder.moneyShi.setText("实付：¥" + en.getOrderTotal());
+		viewHolder.moneyShi.setText("¥" + en.getOrderTotal());
 
+		// 按状态显示操作，没有操作的订单不显示按钮栏
+		viewHolder.bot.setVisibility(View.VISIBLE);
 		viewHolder.middleBtn.setVisibility(View.GONE);
 		viewHolder.rightBtn.setVisibility(View.GONE);
 		if ("待付款".equals(en.getOrderStatus())) {
@@ -107,6 +95,8 @@ public class TabAAdapter extends BaseAdapter {
 					context.startActivity(intent);
 				}
 			});
+		} else {
+			viewHolder.bot.setVisibility(View.GONE);
 		}
 		return convertView;
 	}
@@ -190,13 +180,10 @@ public class TabAAdapter extends BaseAdapter {
 	class ViewHolder {
 		TextView hao;
 		TextView state;
-		ImageView img;
-		TextView name;
-		TextView explain;
-		TextView money;
-		TextView count;
+		OrderItemsAdapter itemsAdapter;
 		TextView countStr;
 		TextView moneyShi;
+		View bot;
 		Button middleBtn;
 		Button rightBtn;
 	}
