@@ -17,6 +17,7 @@ import com.garrozo.round_trip.Session;
 import com.garrozo.round_trip.Wait;
 import com.garrozo.round_trip.mine.entity.CreateOrderEntity;
 import com.alipay.sdk.app.PayTask;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,8 +65,16 @@ public class BuyVipActivityTest {
 		payment.findViewById(R.id.pay_wx_layout).performClick();
 		assertEquals(View.GONE, payment.findViewById(R.id.pay_zf_img).getVisibility());
 		payment.findViewById(R.id.pay_btn).performClick();
-		next(payment).findViewById(R.id.pay_btn).performClick();
+		Activity wechat = next(payment);
+		wechat.findViewById(R.id.pay_btn).performClick();
 		assertEquals("未安装微信或微信版本不支持支付", ShadowToast.getTextOfLatestToast());
+		WXAPIFactory.setWXAppInstalled(true);
+		try {
+			wechat.findViewById(R.id.pay_btn).performClick();
+			assertEquals("微信支付失败", ShadowToast.getTextOfLatestToast());
+		} finally {
+			WXAPIFactory.setWXAppInstalled(false);
+		}
 
 		// Alipay says paid: the server was not told, so the order still waits for payment
 		PayTask.setResultStatus("9000");

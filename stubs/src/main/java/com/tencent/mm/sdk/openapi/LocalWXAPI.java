@@ -1,20 +1,13 @@
-// Stand-in for the old WeChat SDK's IWXAPI implementation: keeps the registered app id; no
-// request ever reaches WeChat, so sendReq fails.
+// Stand-in for the old WeChat SDK's IWXAPI implementation: no request ever reaches WeChat, so
+// sendReq fails.
 package com.tencent.mm.sdk.openapi;
 
 import com.tencent.mm.sdk.modelpay.PayReq;
 
 class LocalWXAPI implements IWXAPI {
 
-	private String appId;
-
-	LocalWXAPI(String appId) {
-		this.appId = appId;
-	}
-
 	@Override
 	public boolean registerApp(String appId) {
-		this.appId = appId;
 		return true;
 	}
 

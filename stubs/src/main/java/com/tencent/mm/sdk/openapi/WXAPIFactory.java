@@ -9,7 +9,7 @@ public class WXAPIFactory {
 	static boolean wxAppInstalled;
 
 	public static IWXAPI createWXAPI(Context context, String appId) {
-		return new LocalWXAPI(appId);
+		return new LocalWXAPI();
 	}
 
 	public static void setWXAppInstalled(boolean installed) {
