@@ -98,6 +98,7 @@ public class VipCodeInfoActivityTest {
 		((EditText) bundle.findViewById(R.id.bundle_car)).setText(plate);
 		bundle.findViewById(R.id.top_right_text).performClick();
 		Wait.until(() -> shadowOf(bundle).peekNextStartedActivity() != null);
+		shadowOf(bundle).getNextStartedActivity();
 	}
 
 	private static ListView list(Activity activity, int listId) throws Exception {
