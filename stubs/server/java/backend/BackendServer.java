@@ -50,6 +50,7 @@ public class BackendServer {
 	public final Ledger ledger = new Ledger();
 	public final MoreApi more;
 	public final CarsApi cars;
+	public final OrdersApi orders;
 	private HttpServer http;
 
 	public BackendServer() {
@@ -61,6 +62,7 @@ public class BackendServer {
 		cars = new CarsApi(this);
 		new FindApi(this);
 		new MineApi(this);
+		orders = new OrdersApi(this);
 	}
 
 	public void route(String path, Route route) {
