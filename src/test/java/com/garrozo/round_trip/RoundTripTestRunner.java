@@ -1,9 +1,15 @@
 package com.garrozo.round_trip;
 
+import com.garrozo.round_trip.util.ConstsUtil;
+
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
+import org.robolectric.DefaultTestLifecycle;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.TestLifecycle;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+
+import java.lang.reflect.Method;
 
 import backend.BackendServer;
 
@@ -23,6 +29,20 @@ public class RoundTripTestRunner extends RobolectricTestRunner {
 
 	public RoundTripTestRunner(Class<?> testClass) throws InitializationError {
 		super(testClass);
+	}
+
+	/** Each test starts the app as a new process would: on the home tab. */
+	public static class FreshStart extends DefaultTestLifecycle {
+		@Override
+		public void beforeTest(Method method) {
+			super.beforeTest(method);
+			ConstsUtil.mainType = 0;
+		}
+	}
+
+	@Override
+	protected Class<? extends TestLifecycle> getTestLifecycleClass() {
+		return FreshStart.class;
 	}
 
 	@Override

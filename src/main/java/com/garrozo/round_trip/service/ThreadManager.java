@@ -11,7 +11,7 @@ public class ThreadManager {
 
 	public static synchronized ExecutorService getPool() {
 		if (pool == null) {
-			pool = Executors.newFixedThreadPool(5);
+			pool = Executors.newCachedThreadPool();
 		}
 		return pool;
 	}

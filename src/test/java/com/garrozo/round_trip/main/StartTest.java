@@ -23,13 +23,11 @@ import com.garrozo.round_trip.home.entity.CityEntity;
 import com.garrozo.round_trip.home.entity.MapLocationEntity;
 import com.garrozo.round_trip.mine.entity.ImgEntity;
 import com.garrozo.round_trip.service.DownLoadService;
-import com.garrozo.round_trip.util.ConstsUtil;
 import com.garrozo.round_trip.util.FileUtil;
 import com.garrozo.round_trip.util.SharedPreferencesUtil;
 import com.garrozo.round_trip.util.Urls;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -65,12 +63,6 @@ public class StartTest {
 	public void close() {
 		// the home tab's banner thread and the re-login timer end with the screens
 		controller.pause().stop().destroy();
-	}
-
-	@Before
-	public void freshStart() {
-		// a new process starts on the home tab; the tab a test left lives on in ConstsUtil
-		ConstsUtil.mainType = 0;
 	}
 
 	private static List<String> labels(TabWidget tabs) {

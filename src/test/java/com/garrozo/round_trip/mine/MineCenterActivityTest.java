@@ -20,7 +20,6 @@ import com.garrozo.round_trip.main.LoginActivity;
 import com.garrozo.round_trip.main.MainActivity;
 import com.garrozo.round_trip.mine.activity.*;
 import com.garrozo.round_trip.mine.activity.wallet.MyWalletNewActivity;
-import com.garrozo.round_trip.util.ConstsUtil;
 import com.garrozo.round_trip.util.SharedPreferencesUtil;
 import com.garrozo.round_trip.util.Urls;
 
@@ -52,7 +51,6 @@ public class MineCenterActivityTest {
 			server.ledger.add(me.id, 7, 12.5, "看广告", me.id);
 		}
 		Session.login("13830000001", "123456");
-		ConstsUtil.mainType = 0;
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		// 主界面启动时的重新登录换发了Ticket
 		Wait.until(() -> me.ticket.equals(SharedPreferencesUtil.getUserConfiguration(main, "ticket")));
