@@ -55,6 +55,7 @@ public class BackendServer {
 		seed = GSON.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), JsonObject.class);
 		accounts = new Accounts(this);
 		new HomeApi(this);
+		new WalletApi(this);
 	}
 
 	public void route(String path, Route route) {

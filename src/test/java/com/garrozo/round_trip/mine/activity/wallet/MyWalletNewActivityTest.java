@@ -1,0 +1,117 @@
+package com.garrozo.round_trip.mine.activity.wallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garrozo.round_trip.R;
+import com.garrozo.round_trip.RoundTripTestRunner;
+import com.garrozo.round_trip.Session;
+import com.garrozo.round_trip.Wait;
+import com.garrozo.round_trip.entity.UserInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import backend.BackendServer;
+
+/** Job 1: what the ledger sums shows on the wallet, by source, by month and as activity gifts. */
+@RunWith(RoundTripTestRunner.class)
+public class MyWalletNewActivityTest {
+
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** The screen the activity started, built as the system would. */
+	static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Row i of a list as its adapter draws it. */
+	static View row(ListView list, int i) {
+		ListAdapter adapter = list.getAdapter();
+		if (adapter instanceof HeaderViewListAdapter) {
+			adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+		}
+		return adapter.getView(i, null, list);
+	}
+
+	static int rows(ListView list) {
+		ListAdapter adapter = list.getAdapter();
+		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter().getCount()
+				: adapter.getCount();
+	}
+
+	@Test
+	public void showsTheEarningsOfTheLedgerBySourceMonthAndActivity() throws Exception {
+		// a registration gift (10) and the activity gift (5); a fan (A: 2) who brings a fan (B: 1)
+		Wallets.register("13860000001", "");
+		Wallets.register("13860000002", "13860000001");
+		Wallets.register("13860000003", "13860000002");
+		UserInfo user = Session.login("13860000001", "123456");
+		BackendServer server = BackendServer.shared();
+		synchronized (server) {
+			int id = Integer.parseInt(user.getId());
+			server.ledger.add(id, 7, 0.5, "冬季轮胎", id); // ad like: replaced by the Find endpoint at merge
+		}
+
+		MyWalletNewActivity wallet = Robolectric.buildActivity(MyWalletNewActivity.class).setup().get();
+		Wait.until(() -> text(wallet.getWindow().getDecorView(), R.id.wallet_menoy).equals("18.5"));
+		View body = wallet.getWindow().getDecorView();
+		assertEquals("0.0", text(body, R.id.wallet_txt_1));
+		assertEquals("18.5", text(body, R.id.wallet_txt_2));
+
+		body.findViewById(R.id.wallet_sh_layout).performClick();
+		CumulativeGainActivity gain = next(wallet, CumulativeGainActivity.class);
+		View g = gain.getWindow().getDecorView();
+		Wait.until(() -> text(g, R.id.wallet_menoy).equals("18.5"));
+		assertEquals("3.0 2.0 1.0 0.0", text(g, R.id.wallet_menoy_1) + " " + text(g, R.id.wheel_l_one) + " "
+				+ text(g, R.id.wheel_l_two) + " " + text(g, R.id.wheel_l_three));
+		assertEquals("10.0 10.0 0.0 0.0", text(g, R.id.wallet_menoy_2) + " " + text(g, R.id.wheel_x_one) + " "
+				+ text(g, R.id.wheel_x_two) + " " + text(g, R.id.wheel_x_three));
+		assertEquals("0.5 0.0 5.0", text(g, R.id.cumulative_gain_1) + " " + text(g, R.id.cumulative_gain_2) + " "
+				+ text(g, R.id.cumulative_gain_3));
+
+		// a source: this month's entries of the fans of level A
+		g.findViewById(R.id.mine_A_l_layout).performClick();
+		EarnNewActivity earn = next(gain, EarnNewActivity.class);
+		View e = earn.getWindow().getDecorView();
+		Wait.until(() -> text(e, R.id.exchange_menoy).equals("2.00"));
+		assertEquals("轮行者A", text(e, R.id.top_title_text));
+		assertEquals(new SimpleDateFormat("yyyy年MM月").format(new Date()), text(e, R.id.earn_time));
+		ListView list = (ListView) e.findViewById(R.id.exchange_list);
+		assertEquals(1, rows(list));
+		assertEquals("13860000002", text(row(list, 0), R.id.earn_title));
+		assertEquals("+2.0", text(row(list, 0), R.id.earn_str));
+
+		// the ads: the ad's picture and the date
+		g.findViewById(R.id.cumulative_gain_layout_1).performClick();
+		EarnNewActivity ads = next(gain, EarnNewActivity.class);
+		View a = ads.getWindow().getDecorView();
+		Wait.until(() -> text(a, R.id.exchange_menoy).equals("0.50"));
+		View ad = row((ListView) a.findViewById(R.id.exchange_list), 0);
+		assertEquals(View.VISIBLE, ad.findViewById(R.id.earn_x_img).getVisibility());
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), text(ad, R.id.earn_title));
+
+		g.findViewById(R.id.cumulative_gain_layout_3).performClick();
+		ActivityEarnActivity gifts = next(gain, ActivityEarnActivity.class);
+		ListView giftList = (ListView) gifts.findViewById(R.id.vip_list);
+		Wait.until(() -> rows(giftList) == 1);
+		assertEquals("新用户注册有礼", text(row(giftList, 0), R.id.fans_name));
+		assertEquals("+5.00", text(row(giftList, 0), R.id.fans_phone));
+	}
+}
