@@ -308,6 +308,9 @@ public class ExchangeActivity extends Activity implements View.OnClickListener {
 						}
 						ex_no_bank.setVisibility(View.GONE);
 						exRelayout.setVisibility(View.VISIBLE);
+						// 提交的是显示的这张卡
+						list = new ArrayList<BankEntity>();
+						list.add(bankEntity);
 					} else if (resultType == 1) {
 						List<BankEntity> list = (List<BankEntity>) data.getSerializableExtra("datalist");
 						if (list != null && list.size() > 0) {
@@ -341,6 +344,8 @@ public class ExchangeActivity extends Activity implements View.OnClickListener {
 					}
 					ex_no_bank.setVisibility(View.GONE);
 					exRelayout.setVisibility(View.VISIBLE);
+					list = new ArrayList<BankEntity>();
+					list.add(bankEntity);
 				}
 			}
 		}
