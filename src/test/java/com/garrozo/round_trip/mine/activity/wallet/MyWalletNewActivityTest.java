@@ -1,15 +1,13 @@
 package com.garrozo.round_trip.mine.activity.wallet;
 
+import static com.garrozo.round_trip.mine.activity.wallet.Wallets.next;
+import static com.garrozo.round_trip.mine.activity.wallet.Wallets.row;
+import static com.garrozo.round_trip.mine.activity.wallet.Wallets.rows;
+import static com.garrozo.round_trip.mine.activity.wallet.Wallets.text;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.garrozo.round_trip.R;
 import com.garrozo.round_trip.RoundTripTestRunner;
@@ -29,32 +27,6 @@ import backend.BackendServer;
 /** Job 1: what the ledger sums shows on the wallet, by source, by month and as activity gifts. */
 @RunWith(RoundTripTestRunner.class)
 public class MyWalletNewActivityTest {
-
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	/** The screen the activity started, built as the system would. */
-	static <T extends Activity> T next(Activity from, Class<T> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
-	/** Row i of a list as its adapter draws it. */
-	static View row(ListView list, int i) {
-		ListAdapter adapter = list.getAdapter();
-		if (adapter instanceof HeaderViewListAdapter) {
-			adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
-		}
-		return adapter.getView(i, null, list);
-	}
-
-	static int rows(ListView list) {
-		ListAdapter adapter = list.getAdapter();
-		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter().getCount()
-				: adapter.getCount();
-	}
 
 	@Test
 	public void showsTheEarningsOfTheLedgerBySourceMonthAndActivity() throws Exception {

@@ -1,23 +1,41 @@
 package com.garrozo.round_trip.mine.activity.wallet;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.garrozo.round_trip.R;
 
 import com.garrozo.round_trip.Wait;
+import com.garrozo.round_trip.mine.activity.AddBankCardActivity;
+import com.garrozo.round_trip.mine.activity.WheelActivity;
 import com.garrozo.round_trip.service.CallBack;
 import com.garrozo.round_trip.service.JsonServiceImpl;
+import com.garrozo.round_trip.util.SharedPreferencesUtil;
 import com.garrozo.round_trip.util.StringUtil;
 import com.garrozo.round_trip.util.Urls;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import backend.BackendServer;
 
-/** Wallet tests' setup through the server's own calls, sent as the app sends them. */
+/** Wallet tests' setup through the server's own calls, sent as the app sends them, and what screens show. */
 public class Wallets {
 	/** Registers with password 123456 (and a referrer's phone or ""), as RegisterActivity does. */
 	public static void register(String phone, String referrer) throws Exception {
@@ -50,5 +68,51 @@ public class Wallets {
 		}
 		Wait.until(() -> reply[0] != null);
 		return reply[0];
+	}
+
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** The screen the activity started, built as the system would. */
+	public static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Row i of a list as its adapter draws it. */
+	public static View row(ListView list, int i) {
+		ListAdapter adapter = list.getAdapter();
+		if (adapter instanceof HeaderViewListAdapter) {
+			adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+		}
+		return adapter.getView(i, null, list);
+	}
+
+	public static int rows(ListView list) {
+		ListAdapter adapter = list.getAdapter();
+		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter().getCount()
+				: adapter.getCount();
+	}
+
+	/** The result an activity set, handed back to the one that started it. */
+	public static void returnResult(Activity from, Activity to) {
+		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+	}
+
+	/** Fills AddBankCardActivity as a user does: 中国工商银行, holder, number, the first area, branch. */
+	public static void fillCard(AddBankCardActivity add, String number) throws Exception {
+		add.findViewById(R.id.bank_layout).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.album_btn).performClick();
+		((EditText) add.findViewById(R.id.bank_name)).setText("张三");
+		((EditText) add.findViewById(R.id.bank_card)).setText(number);
+		Wait.until(() -> SharedPreferencesUtil.getAreaInfo(add) != null);
+		Thread.sleep(550);
+		add.findViewById(R.id.wallet_layout_6).performClick();
+		WheelActivity wheel = next(add, WheelActivity.class);
+		wheel.findViewById(R.id.confirm_btn).performClick();
+		returnResult(wheel, add);
+		((EditText) add.findViewById(R.id.bank_hang)).setText("解放碑支行");
 	}
 }
