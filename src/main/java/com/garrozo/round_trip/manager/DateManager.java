@@ -99,6 +99,7 @@ public class DateManager
 	public static String getCalendarMonthDate(int month)
 	{
 		Calendar time = Calendar.getInstance();// 日历对象
+		time.set(Calendar.DAY_OF_MONTH, 1);// 月底时(如31日)设到短的月份会进到下个月
 		time.set(Calendar.MONTH, month);// 设置月份
 
 		SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月");
