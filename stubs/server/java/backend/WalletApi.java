@@ -98,9 +98,8 @@ class WalletApi {
 							format("yyyy-MM-dd", e.time), "Time", format("HH:mm:ss", e.time), "WheelCoin", e.money,
 							"PhoneNumber", f.phone));
 				}
-				return Boolean.parseBoolean(r.param("isRetTotalCoin")) ? BackendServer.map("TotalWheelCoin",
-						String.format("%.2f", sum(a, type, type, month)), "RevenueDetails", details)
-						: BackendServer.map("RevenueDetails", details);
+				return BackendServer.map("TotalWheelCoin", String.format("%.2f", sum(a, type, type, month)),
+						"RevenueDetails", details);
 			}
 			if (!month.isEmpty()) {
 				// 某月的兑换记录

@@ -27,6 +27,7 @@ import com.garrozo.round_trip.util.Urls;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,8 +55,12 @@ public class ExchangeNewActivityTest {
 	@Test
 	public void addsACardPicksItAndWithdraws() throws Exception {
 		Wallets.register("13860000011", "");
-		UserInfo user = Session.login("13860000011", "123456");
-		ExchangeNewActivity exchange = open(user);
+		Session.login("13860000011", "123456");
+		ActivityController<MyWalletNewActivity> wallet = Robolectric.buildActivity(MyWalletNewActivity.class).setup();
+		View w = wallet.get().getWindow().getDecorView();
+		Wait.until(() -> text(w, R.id.wallet_menoy).equals("15.0"));
+		w.findViewById(R.id.wallet_layout).performClick();
+		ExchangeNewActivity exchange = next(wallet.get(), ExchangeNewActivity.class);
 		Wait.until(() -> text(exchange.getWindow().getDecorView(), R.id.wa_menoy).equals("15.0"));
 		assertEquals("每次兑换轱币数为10.0以上，且为10.0的倍数，本月还可以兑换3次。", text(exchange.getWindow().getDecorView(),
 				R.id.ex_content));
@@ -100,9 +105,9 @@ public class ExchangeNewActivityTest {
 		View record = row((ListView) records.findViewById(R.id.exchange_list), 0);
 		assertEquals("中国工商银行 尾号  2233储蓄卡 10.00", text(record, R.id.exch_name) + " " + text(record, R.id.exch_text)
 				+ " " + text(record, R.id.exch_money));
-		MyWalletNewActivity wallet = Robolectric.buildActivity(MyWalletNewActivity.class).setup().get();
-		Wait.until(() -> text(wallet.getWindow().getDecorView(), R.id.wallet_menoy).equals("5.0"));
-		assertEquals("10.0", text(wallet.getWindow().getDecorView(), R.id.wallet_txt_1));
+		wallet.pause().resume();
+		Wait.until(() -> text(w, R.id.wallet_menoy).equals("5.0"));
+		assertEquals("10.0", text(w, R.id.wallet_txt_1));
 	}
 
 	@Test

@@ -6,7 +6,9 @@ import static com.garrozo.round_trip.mine.activity.wallet.Wallets.rows;
 import static com.garrozo.round_trip.mine.activity.wallet.Wallets.text;
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.garrozo.round_trip.R;
@@ -14,10 +16,13 @@ import com.garrozo.round_trip.RoundTripTestRunner;
 import com.garrozo.round_trip.Session;
 import com.garrozo.round_trip.Wait;
 import com.garrozo.round_trip.entity.UserInfo;
+import com.garrozo.round_trip.util.ConstsUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -85,5 +90,37 @@ public class MyWalletNewActivityTest {
 		Wait.until(() -> rows(giftList) == 1);
 		assertEquals("新用户注册有礼", text(row(giftList, 0), R.id.fans_name));
 		assertEquals("+5.00", text(row(giftList, 0), R.id.fans_phone));
+	}
+
+	@Test
+	public void pagesAMonthByTwentyAndStopsAtThisMonth() throws Exception {
+		UserInfo user = Session.login("13860000004", "123456");
+		BackendServer server = BackendServer.shared();
+		synchronized (server) {
+			int id = Integer.parseInt(user.getId());
+			for (int i = 0; i < 21; i++) {
+				server.ledger.add(id, 8, 1, "周末限时抢赞", id); // grabs: replaced by the Find endpoint at merge
+			}
+		}
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EarnNewActivity.class);
+		intent.putExtra("id", user.getId());
+		intent.putExtra("type", 8);
+		intent.putExtra("text", "抢赞赚的");
+		EarnNewActivity earn = Robolectric.buildActivity(EarnNewActivity.class, intent).setup().get();
+		View e = earn.getWindow().getDecorView();
+		ListView list = (ListView) e.findViewById(R.id.exchange_list);
+		Wait.until(() -> rows(list) == 20);
+		assertEquals("21.00", text(e, R.id.exchange_menoy));
+		HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
+		adapter.getView(adapter.getCount() - 1, null, list).performClick(); // 查看更多
+		Wait.until(() -> rows(list) == 21);
+
+		e.findViewById(R.id.earn_left).performClick();
+		Wait.until(() -> e.findViewById(R.id.no_earn_layout).getVisibility() == View.VISIBLE);
+		assertEquals("0.00 暂无抢赞赚的轱币", text(e, R.id.exchange_menoy) + " " + text(e, R.id.no_txt));
+		e.findViewById(R.id.earn_right).performClick();
+		Wait.until(() -> rows(list) == 20 && list.getVisibility() == View.VISIBLE);
+		e.findViewById(R.id.earn_right).performClick();
+		assertEquals(ConstsUtil.earnNewMessageString, ShadowToast.getTextOfLatestToast());
 	}
 }
