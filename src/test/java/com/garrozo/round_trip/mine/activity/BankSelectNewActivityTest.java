@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.garrozo.round_trip.R;
 import com.garrozo.round_trip.RoundTripTestRunner;
@@ -27,31 +26,22 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RoundTripTestRunner.class)
 public class BankSelectNewActivityTest {
 
-	private static String cardId(String reply) {
-		return reply.replaceAll(".*\"BankId\":(\\d+).*", "$1");
-	}
-
 	@Test
 	public void listsDeletesAndAddsCards() throws Exception {
 		Wallets.register("13860000021", "");
 		UserInfo user = Session.login("13860000021", "123456");
-		String used = cardId(Wallets.call(Urls.addCustomerBankCardURL, true, "BankId", "1", "Name", "王五", "CardNo",
-				"6222020200113311", "CountyId", "111", "OpeningBank", "解放碑支行"));
-		String spare = cardId(Wallets.call(Urls.addCustomerBankCardURL, true, "BankId", "2", "Name", "王五", "CardNo",
-				"622848001234567822", "CountyId", "211", "OpeningBank", "锦江支行"));
+		String used = Wallets.addCard("1", "6222020200113311");
+		String spare = Wallets.addCard("2", "622848001234567822");
 		// a withdrawal that is still pending keeps its card
-		Wallets.call(Urls.applyCashWithdrawalsURL, true, "customerId", user.getId(), "CustomerBankCard_Id", used,
-				"ApplyMoney", "10");
+		Wallets.withdraw(used, "10");
 		assertTrue(Wallets.call(Urls.deleteCustomerBankCardURL, true, "CustomerId", user.getId(), "CustomerBankCardId",
 				used).contains("该银行卡有未完成的兑换，不能删除"));
 
 		BankSelectNewActivity select = Robolectric.buildActivity(BankSelectNewActivity.class).setup().get();
 		LinearLayout cards = (LinearLayout) select.findViewById(R.id.bank_list_layout);
 		Wait.until(() -> cards.getChildCount() == 2);
-		assertEquals("中国工商银行 尾号  3311储蓄卡", text(cards.getChildAt(0), R.id.exch_name) + " "
-				+ text(cards.getChildAt(0), R.id.exch_text));
-		assertEquals("中国农业银行 尾号  7822储蓄卡", text(cards.getChildAt(1), R.id.exch_name) + " "
-				+ text(cards.getChildAt(1), R.id.exch_text));
+		assertEquals("中国工商银行 尾号  3311储蓄卡", text(cards.getChildAt(0), R.id.exch_name, R.id.exch_text));
+		assertEquals("中国农业银行 尾号  7822储蓄卡", text(cards.getChildAt(1), R.id.exch_name, R.id.exch_text));
 
 		// the used card offers no deletion; the other one is deleted after confirming
 		Dialog before = ShadowDialog.getLatestDialog();
@@ -59,14 +49,12 @@ public class BankSelectNewActivityTest {
 		assertEquals(before, ShadowDialog.getLatestDialog());
 		cards.getChildAt(1).performLongClick();
 		Dialog prompt = ShadowDialog.getLatestDialog();
-		assertEquals("是否要删除该银行卡？", ((TextView) prompt.findViewById(R.id.dialog_content)).getText().toString());
+		assertEquals("是否要删除该银行卡？", text(prompt.getWindow().getDecorView(), R.id.dialog_content));
 		prompt.findViewById(R.id.text_ok).performClick();
 		Wait.until(() -> cards.getChildCount() == 1);
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
-		assertTrue(Wallets.call(Urls.getCustomerBrankCardURL, false, "customerId", user.getId()).contains(
-				"\"Id\":" + used + ","));
-		assertTrue(!Wallets.call(Urls.getCustomerBrankCardURL, false, "customerId", user.getId()).contains(
-				"\"Id\":" + spare + ","));
+		String left = Wallets.call(Urls.getCustomerBrankCardURL, false, "customerId", user.getId());
+		assertTrue(left, left.contains("\"Id\":" + used + ",") && !left.contains("\"Id\":" + spare + ","));
 
 		select.findViewById(R.id.top_add_btn).performClick();
 		assertEquals(AddBankCardActivity.class.getName(), shadowOf(select).getNextStartedActivity().getComponent()

@@ -1,7 +1,7 @@
 package com.garrozo.round_trip.mine.activity;
 
-import static com.garrozo.round_trip.mine.activity.wallet.Wallets.returnResult;
 import static com.garrozo.round_trip.mine.activity.wallet.Wallets.next;
+import static com.garrozo.round_trip.mine.activity.wallet.Wallets.returnResult;
 import static com.garrozo.round_trip.mine.activity.wallet.Wallets.row;
 import static com.garrozo.round_trip.mine.activity.wallet.Wallets.text;
 import static org.junit.Assert.assertEquals;
@@ -47,29 +47,27 @@ public class MyWalletActivityTest {
 			server.ledger.add(id, 7, 0.5, "冬季轮胎", id); // ad like: replaced by the Find endpoint at merge
 		}
 		MyWalletActivity wallet = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
-		View w = wallet.getWindow().getDecorView();
-		Wait.until(() -> text(w, R.id.wallet_menoy).equals("17.5"));
-		assertEquals("2.0 0.5 10.0 0.0", text(w, R.id.wallet_txt_3) + " " + text(w, R.id.wallet_txt_4) + " "
-				+ text(w, R.id.wallet_txt_5) + " " + text(w, R.id.wallet_txt_6));
+		Wait.until(() -> text(wallet, R.id.wallet_menoy).equals("17.5"));
+		assertEquals("2.0 0.5 10.0 0.0", text(wallet, R.id.wallet_txt_3, R.id.wallet_txt_4, R.id.wallet_txt_5,
+				R.id.wallet_txt_6));
 
-		w.findViewById(R.id.wallet_layout_4).performClick();
+		wallet.findViewById(R.id.wallet_layout_4).performClick();
 		EarnActivity ads = next(wallet, EarnActivity.class);
-		Wait.until(() -> text(ads.getWindow().getDecorView(), R.id.exchange_menoy).equals("0.5"));
+		Wait.until(() -> text(ads, R.id.exchange_menoy).equals("0.5"));
 		View ad = row((ListView) ads.findViewById(R.id.exchange_list), 0);
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), text(ad, R.id.earn_title).substring(0, 10));
 		assertEquals("+0.5", text(ad, R.id.earn_str));
 
 		// the referrals' two tabs: the table of levels, and this month's earnings through them
-		w.findViewById(R.id.wallet_layout_3).performClick();
+		wallet.findViewById(R.id.wallet_layout_3).performClick();
 		EarnWheelWalkerActivity walker = next(wallet, EarnWheelWalkerActivity.class);
 		ListView levels = (ListView) walker.findViewById(R.id.wheel_list);
 		Wait.until(() -> levels.getAdapter().getCount() > 0);
 		assertEquals("推荐轮行者", text(row(levels, 0), R.id.wheel_item_1));
 		walker.findViewById(R.id.order_radio_2).performClick();
-		Wait.until(() -> walker.findViewById(R.id.exchange_list) != null
-				&& text(walker.getWindow().getDecorView(), R.id.exchange_menoy).equals("2.0"));
+		Wait.until(() -> walker.findViewById(R.id.exchange_list) != null && text(walker, R.id.exchange_menoy).equals("2.0"));
 		View fan = row((ListView) walker.findViewById(R.id.exchange_list), 0);
-		assertEquals("13860000032 +2.0", text(fan, R.id.earn_title) + " " + text(fan, R.id.earn_str));
+		assertEquals("13860000032 +2.0", text(fan, R.id.earn_title, R.id.earn_str));
 	}
 
 	@Test
@@ -77,11 +75,10 @@ public class MyWalletActivityTest {
 		Wallets.register("13860000033", "");
 		UserInfo user = Session.login("13860000033", "123456");
 		MyWalletActivity wallet = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
-		Wait.until(() -> text(wallet.getWindow().getDecorView(), R.id.wallet_menoy).equals("15.0"));
+		Wait.until(() -> text(wallet, R.id.wallet_menoy).equals("15.0"));
 		wallet.findViewById(R.id.wallet_layout_1).performClick();
 		ExchangeActivity exchange = next(wallet, ExchangeActivity.class);
-		View e = exchange.getWindow().getDecorView();
-		assertEquals("15.0", text(e, R.id.wa_menoy));
+		assertEquals("15.0", text(exchange, R.id.wa_menoy));
 		Wait.until(() -> exchange.findViewById(R.id.ex_no_bank).getVisibility() == View.VISIBLE);
 
 		// no card yet: the row adds one, then the picker's + adds a second, which is picked
@@ -91,32 +88,31 @@ public class MyWalletActivityTest {
 		add.findViewById(R.id.save_btn).performClick();
 		Wait.until(add::isFinishing);
 		returnResult(add, exchange);
-		assertEquals("尾号  5511储蓄卡", text(e, R.id.ex_bank_str));
+		assertEquals("尾号  5511储蓄卡", text(exchange, R.id.ex_bank_str));
 		exchange.findViewById(R.id.ex_layout).performClick();
 		Intent pick = shadowOf(exchange).getNextStartedActivity();
 		assertEquals(BankSelectActivity.class.getName(), pick.getComponent().getClassName());
 		ActivityController<BankSelectActivity> selecting = Robolectric.buildActivity(BankSelectActivity.class, pick).setup();
-		BankSelectActivity select = selecting.get();
-		ListView cards = (ListView) select.findViewById(R.id.bank_list);
+		ListView cards = (ListView) selecting.get().findViewById(R.id.bank_list);
 		Wait.until(() -> cards.getAdapter().getCount() == 1);
-		select.findViewById(R.id.top_add_btn).performClick();
-		AddBankCardActivity second = next(select, AddBankCardActivity.class);
+		selecting.get().findViewById(R.id.top_add_btn).performClick();
+		AddBankCardActivity second = next(selecting.get(), AddBankCardActivity.class);
 		Wallets.fillCard(second, "6222020200115522");
 		second.findViewById(R.id.save_btn).performClick();
 		Wait.until(second::isFinishing);
 		selecting.pause().resume();
 		Wait.until(() -> cards.getAdapter().getCount() == 2);
 		cards.performItemClick(row(cards, 1), 1, 1);
-		returnResult(select, exchange);
-		assertEquals("尾号  5522储蓄卡", text(e, R.id.ex_bank_str));
+		returnResult(selecting.get(), exchange);
+		assertEquals("尾号  5522储蓄卡", text(exchange, R.id.ex_bank_str));
 
 		((EditText) exchange.findViewById(R.id.ex_menoy)).setText("10");
 		exchange.findViewById(R.id.ok_btn).performClick();
-		Wait.until(() -> text(e, R.id.wa_menoy).equals("5.0"));
+		Wait.until(() -> text(exchange, R.id.wa_menoy).equals("5.0"));
 		assertEquals("兑换申请已提交", ShadowToast.getTextOfLatestToast());
 		exchange.findViewById(R.id.top_back_btn).performClick();
 		returnResult(exchange, wallet);
-		assertEquals("5.0", text(wallet.getWindow().getDecorView(), R.id.wallet_menoy));
+		assertEquals("5.0", text(wallet, R.id.wallet_menoy));
 		assertTrue(Wallets.call(Urls.getMyPurseEachDetailsDataURL, false, "customerId", user.getId(), "date",
 				new SimpleDateFormat("yyyy-MM").format(new Date())).contains("\"CardTailNumber\":\"尾号  5522\""));
 	}

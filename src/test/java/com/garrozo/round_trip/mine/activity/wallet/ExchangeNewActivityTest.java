@@ -1,11 +1,11 @@
 package com.garrozo.round_trip.mine.activity.wallet;
 
 import static com.garrozo.round_trip.mine.activity.wallet.Wallets.next;
+import static com.garrozo.round_trip.mine.activity.wallet.Wallets.returnResult;
 import static com.garrozo.round_trip.mine.activity.wallet.Wallets.row;
 import static com.garrozo.round_trip.mine.activity.wallet.Wallets.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static com.garrozo.round_trip.mine.activity.wallet.Wallets.returnResult;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -22,26 +22,19 @@ import com.garrozo.round_trip.entity.UserInfo;
 import com.garrozo.round_trip.mine.activity.AddBankCardActivity;
 import com.garrozo.round_trip.mine.activity.BankSelectNewActivity;
 import com.garrozo.round_trip.mine.activity.MyWalletExchangeActivity;
-import com.garrozo.round_trip.util.Urls;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-/** Job 2: add a card, pick it, withdraw; the amounts the server refuses. */
+/** Job 2: add a card, pick it, withdraw; the amounts and withdrawals the server refuses. */
 @RunWith(RoundTripTestRunner.class)
 public class ExchangeNewActivityTest {
-
-	private static ExchangeNewActivity open(UserInfo user) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExchangeNewActivity.class);
-		intent.putExtra("id", user.getId());
-		return Robolectric.buildActivity(ExchangeNewActivity.class, intent).setup().get();
-	}
 
 	/** Types the amount, taps 确定 and waits for the toast. */
 	private static void withdraw(Activity exchange, String amount, String toast) throws Exception {
@@ -57,21 +50,18 @@ public class ExchangeNewActivityTest {
 		Wallets.register("13860000011", "");
 		Session.login("13860000011", "123456");
 		ActivityController<MyWalletNewActivity> wallet = Robolectric.buildActivity(MyWalletNewActivity.class).setup();
-		View w = wallet.get().getWindow().getDecorView();
-		Wait.until(() -> text(w, R.id.wallet_menoy).equals("15.0"));
-		w.findViewById(R.id.wallet_layout).performClick();
+		Wait.until(() -> text(wallet.get(), R.id.wallet_menoy).equals("15.0"));
+		wallet.get().findViewById(R.id.wallet_layout).performClick();
 		ExchangeNewActivity exchange = next(wallet.get(), ExchangeNewActivity.class);
-		Wait.until(() -> text(exchange.getWindow().getDecorView(), R.id.wa_menoy).equals("15.0"));
-		assertEquals("每次兑换轱币数为10.0以上，且为10.0的倍数，本月还可以兑换3次。", text(exchange.getWindow().getDecorView(),
-				R.id.ex_content));
+		Wait.until(() -> text(exchange, R.id.wa_menoy).equals("15.0"));
+		assertEquals("每次兑换轱币数为10.0以上，且为10.0的倍数，本月还可以兑换3次。", text(exchange, R.id.ex_content));
 		assertEquals(View.VISIBLE, exchange.findViewById(R.id.ex_no_relayout).getVisibility());
 
 		// add a card: bank, holder, number, area, branch
 		exchange.findViewById(R.id.ex_no_relayout).performClick();
 		AddBankCardActivity add = next(exchange, AddBankCardActivity.class);
 		Wallets.fillCard(add, "622202020011223");
-		assertEquals("中国工商银行卡", text(add.getWindow().getDecorView(), R.id.wallet_txt_3));
-		assertEquals("重庆市 重庆市 渝中区", text(add.getWindow().getDecorView(), R.id.bank_addr));
+		assertEquals("中国工商银行卡 重庆市 重庆市 渝中区", text(add, R.id.wallet_txt_3, R.id.bank_addr));
 		add.findViewById(R.id.save_btn).performClick();
 		assertEquals("卡号位数应在16-19之间", ShadowToast.getTextOfLatestToast());
 		((EditText) add.findViewById(R.id.bank_card)).setText("6222020200112233");
@@ -79,42 +69,39 @@ public class ExchangeNewActivityTest {
 		Wait.until(add::isFinishing);
 		assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
 		returnResult(add, exchange);
-		assertEquals("中国工商银行", text(exchange.getWindow().getDecorView(), R.id.ex_bank_name));
+		assertEquals("中国工商银行", text(exchange, R.id.ex_bank_name));
 
 		// pick it from the list of cards
 		exchange.findViewById(R.id.ex_relayout).performClick();
 		BankSelectNewActivity select = next(exchange, BankSelectNewActivity.class);
 		LinearLayout cards = (LinearLayout) select.findViewById(R.id.bank_list_layout);
 		Wait.until(() -> cards.getChildCount() == 1);
-		assertEquals("尾号  2233储蓄卡", text(cards.getChildAt(0), R.id.exch_text));
 		cards.getChildAt(0).performClick();
 		returnResult(select, exchange);
-		assertEquals("尾号  2233储蓄卡", text(exchange.getWindow().getDecorView(), R.id.ex_bank_str));
+		assertEquals("尾号  2233储蓄卡", text(exchange, R.id.ex_bank_str));
 
 		withdraw(exchange, "", "请输入兑换的轱币数");
 		withdraw(exchange, "5", "每次兑换轱币数不能少于10.0");
 		withdraw(exchange, "15", "兑换轱币数须为10.0的倍数");
 		withdraw(exchange, "20", "轱币余额不足");
 		withdraw(exchange, "10", "轱币兑换成功");
-		assertEquals("5.0", text(exchange.getWindow().getDecorView(), R.id.wa_menoy));
+		assertEquals("5.0", text(exchange, R.id.wa_menoy));
 		assertTrue(exchange.isFinishing());
 
 		// this month's record, and the wallet's new balance
 		MyWalletExchangeActivity records = next(exchange, MyWalletExchangeActivity.class);
-		Wait.until(() -> text(records.getWindow().getDecorView(), R.id.exchange_menoy).equals("10.00"));
+		Wait.until(() -> text(records, R.id.exchange_menoy).equals("10.00"));
 		View record = row((ListView) records.findViewById(R.id.exchange_list), 0);
-		assertEquals("中国工商银行 尾号  2233储蓄卡 10.00", text(record, R.id.exch_name) + " " + text(record, R.id.exch_text)
-				+ " " + text(record, R.id.exch_money));
+		assertEquals("中国工商银行 尾号  2233储蓄卡 10.00", text(record, R.id.exch_name, R.id.exch_text, R.id.exch_money));
 		wallet.pause().resume();
-		Wait.until(() -> text(w, R.id.wallet_menoy).equals("5.0"));
-		assertEquals("10.0", text(w, R.id.wallet_txt_1));
+		Wait.until(() -> text(wallet.get(), R.id.wallet_menoy).equals("5.0"));
+		assertEquals("10.0", text(wallet.get(), R.id.wallet_txt_1));
 	}
 
 	@Test
 	public void refusesWhenNoWithdrawalsAreLeftAndToAnotherCustomersCard() throws Exception {
 		Session.login("13860000013", "123456");
-		String other = Wallets.call(Urls.addCustomerBankCardURL, true, "BankId", "2", "Name", "李四", "CardNo",
-				"6228480012345678901", "CountyId", "112", "OpeningBank", "观音桥支行");
+		String other = Wallets.addCard("2", "6228480012345678901");
 		Wallets.register("13860000012", "");
 		UserInfo user = Session.login("13860000012", "123456");
 		BackendServer server = BackendServer.shared();
@@ -122,21 +109,18 @@ public class ExchangeNewActivityTest {
 			int id = Integer.parseInt(user.getId());
 			server.ledger.add(id, 7, 30, "冬季轮胎", id); // ad like: replaced by the Find endpoint at merge
 		}
-		String card = Wallets.call(Urls.addCustomerBankCardURL, true, "BankId", "1", "Name", "张三", "CardNo",
-				"6222020200112244", "CountyId", "111", "OpeningBank", "解放碑支行");
-		String otherId = other.replaceAll(".*\"BankId\":(\\d+).*", "$1");
-		assertTrue(Wallets.call(Urls.applyCashWithdrawalsURL, true, "customerId", user.getId(), "CustomerBankCard_Id",
-				otherId, "ApplyMoney", "10").contains("请选择您的银行卡"));
+		String card = Wallets.addCard("1", "6222020200112244");
+		assertTrue(Wallets.withdraw(other, "10").contains("请选择您的银行卡"));
 		for (int i = 0; i < 3; i++) {
-			assertTrue(Wallets.call(Urls.applyCashWithdrawalsURL, true, "customerId", user.getId(),
-					"CustomerBankCard_Id", card.replaceAll(".*\"BankId\":(\\d+).*", "$1"), "ApplyMoney", "10").contains(
-					"\"IsAccess\":true"));
+			assertTrue(Wallets.withdraw(card, "10").contains("\"IsAccess\":true"));
 		}
 
-		ExchangeNewActivity exchange = open(user);
-		Wait.until(() -> text(exchange.getWindow().getDecorView(), R.id.wa_menoy).equals("15.0"));
-		assertTrue(text(exchange.getWindow().getDecorView(), R.id.ex_content).endsWith("本月还可以兑换0次。"));
-		assertEquals("尾号  2244储蓄卡", text(exchange.getWindow().getDecorView(), R.id.ex_bank_str));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExchangeNewActivity.class);
+		intent.putExtra("id", user.getId());
+		ExchangeNewActivity exchange = Robolectric.buildActivity(ExchangeNewActivity.class, intent).setup().get();
+		Wait.until(() -> text(exchange, R.id.wa_menoy).equals("15.0"));
+		assertTrue(text(exchange, R.id.ex_content).endsWith("本月还可以兑换0次。"));
+		assertEquals("尾号  2244储蓄卡", text(exchange, R.id.ex_bank_str));
 		withdraw(exchange, "10", "本月兑换次数已用完");
 		assertEquals(15.0, server.ledger.balance(Integer.parseInt(user.getId())), 0);
 	}

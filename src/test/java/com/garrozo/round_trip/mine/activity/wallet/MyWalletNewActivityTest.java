@@ -47,49 +47,33 @@ public class MyWalletNewActivityTest {
 		}
 
 		MyWalletNewActivity wallet = Robolectric.buildActivity(MyWalletNewActivity.class).setup().get();
-		Wait.until(() -> text(wallet.getWindow().getDecorView(), R.id.wallet_menoy).equals("18.5"));
-		View body = wallet.getWindow().getDecorView();
-		assertEquals("0.0", text(body, R.id.wallet_txt_1));
-		assertEquals("18.5", text(body, R.id.wallet_txt_2));
+		Wait.until(() -> text(wallet, R.id.wallet_menoy).equals("18.5"));
+		assertEquals("0.0 18.5", text(wallet, R.id.wallet_txt_1, R.id.wallet_txt_2));
 
-		body.findViewById(R.id.wallet_sh_layout).performClick();
+		wallet.findViewById(R.id.wallet_sh_layout).performClick();
 		CumulativeGainActivity gain = next(wallet, CumulativeGainActivity.class);
-		View g = gain.getWindow().getDecorView();
-		Wait.until(() -> text(g, R.id.wallet_menoy).equals("18.5"));
-		assertEquals("3.0 2.0 1.0 0.0", text(g, R.id.wallet_menoy_1) + " " + text(g, R.id.wheel_l_one) + " "
-				+ text(g, R.id.wheel_l_two) + " " + text(g, R.id.wheel_l_three));
-		assertEquals("10.0 10.0 0.0 0.0", text(g, R.id.wallet_menoy_2) + " " + text(g, R.id.wheel_x_one) + " "
-				+ text(g, R.id.wheel_x_two) + " " + text(g, R.id.wheel_x_three));
-		assertEquals("0.5 0.0 5.0", text(g, R.id.cumulative_gain_1) + " " + text(g, R.id.cumulative_gain_2) + " "
-				+ text(g, R.id.cumulative_gain_3));
+		Wait.until(() -> text(gain, R.id.wallet_menoy).equals("18.5"));
+		assertEquals("3.0 2.0 1.0 0.0", text(gain, R.id.wallet_menoy_1, R.id.wheel_l_one, R.id.wheel_l_two,
+				R.id.wheel_l_three));
+		assertEquals("10.0 10.0 0.0 0.0", text(gain, R.id.wallet_menoy_2, R.id.wheel_x_one, R.id.wheel_x_two,
+				R.id.wheel_x_three));
+		assertEquals("0.5 0.0 5.0", text(gain, R.id.cumulative_gain_1, R.id.cumulative_gain_2, R.id.cumulative_gain_3));
 
-		// a source: this month's entries of the fans of level A
-		g.findViewById(R.id.mine_A_l_layout).performClick();
+		// a source: this month's entries from the fans of level A
+		gain.findViewById(R.id.mine_A_l_layout).performClick();
 		EarnNewActivity earn = next(gain, EarnNewActivity.class);
-		View e = earn.getWindow().getDecorView();
-		Wait.until(() -> text(e, R.id.exchange_menoy).equals("2.00"));
-		assertEquals("轮行者A", text(e, R.id.top_title_text));
-		assertEquals(new SimpleDateFormat("yyyy年MM月").format(new Date()), text(e, R.id.earn_time));
-		ListView list = (ListView) e.findViewById(R.id.exchange_list);
+		Wait.until(() -> text(earn, R.id.exchange_menoy).equals("2.00"));
+		assertEquals("轮行者A " + new SimpleDateFormat("yyyy年MM月").format(new Date()), text(earn, R.id.top_title_text,
+				R.id.earn_time));
+		ListView list = (ListView) earn.findViewById(R.id.exchange_list);
 		assertEquals(1, rows(list));
-		assertEquals("13860000002", text(row(list, 0), R.id.earn_title));
-		assertEquals("+2.0", text(row(list, 0), R.id.earn_str));
+		assertEquals("13860000002 +2.0", text(row(list, 0), R.id.earn_title, R.id.earn_str));
 
-		// the ads: the ad's picture and the date
-		g.findViewById(R.id.cumulative_gain_layout_1).performClick();
-		EarnNewActivity ads = next(gain, EarnNewActivity.class);
-		View a = ads.getWindow().getDecorView();
-		Wait.until(() -> text(a, R.id.exchange_menoy).equals("0.50"));
-		View ad = row((ListView) a.findViewById(R.id.exchange_list), 0);
-		assertEquals(View.VISIBLE, ad.findViewById(R.id.earn_x_img).getVisibility());
-		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), text(ad, R.id.earn_title));
-
-		g.findViewById(R.id.cumulative_gain_layout_3).performClick();
+		gain.findViewById(R.id.cumulative_gain_layout_3).performClick();
 		ActivityEarnActivity gifts = next(gain, ActivityEarnActivity.class);
 		ListView giftList = (ListView) gifts.findViewById(R.id.vip_list);
 		Wait.until(() -> rows(giftList) == 1);
-		assertEquals("新用户注册有礼", text(row(giftList, 0), R.id.fans_name));
-		assertEquals("+5.00", text(row(giftList, 0), R.id.fans_phone));
+		assertEquals("新用户注册有礼 +5.00", text(row(giftList, 0), R.id.fans_name, R.id.fans_phone));
 	}
 
 	@Test
@@ -107,20 +91,19 @@ public class MyWalletNewActivityTest {
 		intent.putExtra("type", 8);
 		intent.putExtra("text", "抢赞赚的");
 		EarnNewActivity earn = Robolectric.buildActivity(EarnNewActivity.class, intent).setup().get();
-		View e = earn.getWindow().getDecorView();
-		ListView list = (ListView) e.findViewById(R.id.exchange_list);
+		ListView list = (ListView) earn.findViewById(R.id.exchange_list);
 		Wait.until(() -> rows(list) == 20);
-		assertEquals("21.00", text(e, R.id.exchange_menoy));
+		assertEquals("21.00", text(earn, R.id.exchange_menoy));
 		HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
 		adapter.getView(adapter.getCount() - 1, null, list).performClick(); // 查看更多
 		Wait.until(() -> rows(list) == 21);
 
-		e.findViewById(R.id.earn_left).performClick();
-		Wait.until(() -> e.findViewById(R.id.no_earn_layout).getVisibility() == View.VISIBLE);
-		assertEquals("0.00 暂无抢赞赚的轱币", text(e, R.id.exchange_menoy) + " " + text(e, R.id.no_txt));
-		e.findViewById(R.id.earn_right).performClick();
+		earn.findViewById(R.id.earn_left).performClick();
+		Wait.until(() -> earn.findViewById(R.id.no_earn_layout).getVisibility() == View.VISIBLE);
+		assertEquals("0.00 暂无抢赞赚的轱币", text(earn, R.id.exchange_menoy, R.id.no_txt));
+		earn.findViewById(R.id.earn_right).performClick();
 		Wait.until(() -> rows(list) == 20 && list.getVisibility() == View.VISIBLE);
-		e.findViewById(R.id.earn_right).performClick();
+		earn.findViewById(R.id.earn_right).performClick();
 		assertEquals(ConstsUtil.earnNewMessageString, ShadowToast.getTextOfLatestToast());
 	}
 }

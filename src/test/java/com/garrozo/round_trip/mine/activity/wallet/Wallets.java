@@ -70,8 +70,29 @@ public class Wallets {
 		return reply[0];
 	}
 
-	public static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
+	/** The texts of the views, joined by spaces. */
+	public static String text(View root, int... ids) {
+		StringBuilder sb = new StringBuilder();
+		for (int id : ids) {
+			sb.append(sb.length() > 0 ? " " : "").append(((TextView) root.findViewById(id)).getText());
+		}
+		return sb.toString();
+	}
+
+	public static String text(Activity a, int... ids) {
+		return text(a.getWindow().getDecorView(), ids);
+	}
+
+	/** Adds a card of the logged-in customer (BankId 1 or 2) through the server's call; its id. */
+	public static String addCard(String bankId, String number) throws Exception {
+		return call(Urls.addCustomerBankCardURL, true, "BankId", bankId, "Name", "张三", "CardNo", number, "CountyId",
+				"111", "OpeningBank", "解放碑支行").replaceAll(".*\"BankId\":(\\d+).*", "$1");
+	}
+
+	/** Withdraws to a card through the server's call, as the withdrawal screens send it; the reply. */
+	public static String withdraw(String cardId, String money) throws Exception {
+		return call(Urls.applyCashWithdrawalsURL, true, "customerId", SharedPreferencesUtil.getUserInfo(
+				RuntimeEnvironment.getApplication()).getId(), "CustomerBankCard_Id", cardId, "ApplyMoney", money);
 	}
 
 	/** The screen the activity started, built as the system would. */
