@@ -61,7 +61,7 @@ public class ExchangeNewActivityTest {
 		exchange.findViewById(R.id.ex_no_relayout).performClick();
 		AddBankCardActivity add = next(exchange, AddBankCardActivity.class);
 		Wallets.fillCard(add, "622202020011223");
-		assertEquals("中国工商银行卡 重庆市 重庆市 渝中区", text(add, R.id.wallet_txt_3, R.id.bank_addr));
+		assertEquals("中国工商银行卡 四川省 成都市 锦江区", text(add, R.id.wallet_txt_3, R.id.bank_addr));
 		add.findViewById(R.id.save_btn).performClick();
 		assertEquals("卡号位数应在16-19之间", ShadowToast.getTextOfLatestToast());
 		((EditText) add.findViewById(R.id.bank_card)).setText("6222020200112233");

@@ -7,19 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.garrozo.round_trip.R;
-
 import com.garrozo.round_trip.Wait;
 import com.garrozo.round_trip.mine.activity.AddBankCardActivity;
 import com.garrozo.round_trip.mine.activity.WheelActivity;
 import com.garrozo.round_trip.service.CallBack;
 import com.garrozo.round_trip.service.JsonServiceImpl;
+import com.garrozo.round_trip.ui.wheel.WheelView;
 import com.garrozo.round_trip.util.SharedPreferencesUtil;
 import com.garrozo.round_trip.util.StringUtil;
 import com.garrozo.round_trip.util.Urls;
@@ -122,7 +122,7 @@ public class Wallets {
 		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
 	}
 
-	/** Fills AddBankCardActivity as a user does: 中国工商银行, holder, number, the first area, branch. */
+	/** Fills AddBankCardActivity as a user does: 中国工商银行, holder, number, the second province's first county, branch. */
 	public static void fillCard(AddBankCardActivity add, String number) throws Exception {
 		add.findViewById(R.id.bank_layout).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.album_btn).performClick();
@@ -132,6 +132,7 @@ public class Wallets {
 		Thread.sleep(550);
 		add.findViewById(R.id.wallet_layout_6).performClick();
 		WheelActivity wheel = next(add, WheelActivity.class);
+		((WheelView) wheel.findViewById(R.id.id_province)).setCurrentItem(1);
 		wheel.findViewById(R.id.confirm_btn).performClick();
 		returnResult(wheel, add);
 		((EditText) add.findViewById(R.id.bank_hang)).setText("解放碑支行");
