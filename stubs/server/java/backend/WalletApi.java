@@ -77,7 +77,7 @@ class WalletApi {
 			String month = month(r.param("month"));
 			List<Object> details = new ArrayList<Object>();
 			for (Ledger.Entry e : entries(a, type, last, month)) {
-				Accounts.Account from = server.accounts.byId(e.fromCustomerId);
+				Accounts.Account from = from(e);
 				details.add(BackendServer.map("ImgUrl", image(e), "CustomerName", from.userName, "RevenueDate",
 						BackendServer.dt19(e.time), "Money", e.money, "CustomerPhone", from.phone));
 			}
@@ -93,7 +93,7 @@ class WalletApi {
 				List<Ledger.Entry> list = entries(a, type, type, month);
 				int from = (Math.max(r.intParam("thisPage"), 1) - 1) * 20;
 				for (Ledger.Entry e : list.subList(Math.min(from, list.size()), Math.min(from + 20, list.size()))) {
-					Accounts.Account f = server.accounts.byId(e.fromCustomerId);
+					Accounts.Account f = from(e);
 					details.add(BackendServer.map("AdImgUrl", image(e), "CustomerName", f.userName, "Date",
 							format("yyyy-MM-dd", e.time), "Time", format("HH:mm:ss", e.time), "WheelCoin", e.money,
 							"PhoneNumber", f.phone));
@@ -262,10 +262,19 @@ class WalletApi {
 		return 0 - sum(a, WITHDRAWAL, WITHDRAWAL, month);
 	}
 
-	/** the avatar of the customer a referral entry came from, else the ad, grab activity or campaign of that Name in the seed */
+	/** the customer whose action earned the entry, the customer itself when none */
+	private Accounts.Account from(Ledger.Entry e) {
+		Accounts.Account from = server.accounts.byId(e.fromCustomerId);
+		return from != null ? from : server.accounts.byId(e.customerId);
+	}
+
+	/**
+	 * the avatar of the customer a gift or referral entry came from, else the picture of the ad, grab
+	 * activity or campaign of that Name in the seed
+	 */
 	private String image(Ledger.Entry e) {
 		if (e.revenueType <= 6) {
-			return server.accounts.byId(e.fromCustomerId).avatar;
+			return from(e).avatar;
 		}
 		for (Map.Entry<String, JsonElement> key : server.seed.entrySet()) {
 			if (key.getValue().isJsonArray()) {
