@@ -63,6 +63,7 @@ public class BackendServer {
 		new FindApi(this);
 		new MineApi(this);
 		orders = new OrdersApi(this);
+		new WalletApi(this);
 	}
 
 	public void route(String path, Route route) {
