@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import backend.BackendServer;
 
 /** Job 4: the older wallet screens show the same ledger and make the same withdrawal. */
 @RunWith(RoundTripTestRunner.class)
@@ -41,29 +40,27 @@ public class MyWalletActivityTest {
 		Wallets.register("13860000031", "");
 		Wallets.register("13860000032", "13860000031");
 		UserInfo user = Session.login("13860000031", "123456");
-		BackendServer server = BackendServer.shared();
-		synchronized (server) {
-			int id = Integer.parseInt(user.getId());
-			server.ledger.add(id, 7, 0.5, "冬季轮胎", id); // ad like: replaced by the Find endpoint at merge
-		}
+		// an ad like (机油八折, 1.0), as GrabPraiseActivity sends it
+		Wallets.call(Urls.insertCustomerOfFoundURL, true, "FoundInfoId", "3", "CustomerId", user.getId());
 		MyWalletActivity wallet = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
-		Wait.until(() -> text(wallet, R.id.wallet_menoy).equals("17.5"));
-		assertEquals("2.0 0.5 10.0 0.0", text(wallet, R.id.wallet_txt_3, R.id.wallet_txt_4, R.id.wallet_txt_5,
+		Wait.until(() -> text(wallet, R.id.wallet_menoy).equals("18.0"));
+		assertEquals("2.0 1.0 10.0 0.0", text(wallet, R.id.wallet_txt_3, R.id.wallet_txt_4, R.id.wallet_txt_5,
 				R.id.wallet_txt_6));
 
 		wallet.findViewById(R.id.wallet_layout_4).performClick();
 		EarnActivity ads = next(wallet, EarnActivity.class);
-		Wait.until(() -> text(ads, R.id.exchange_menoy).equals("0.5"));
+		Wait.until(() -> text(ads, R.id.exchange_menoy).equals("1.0"));
 		View ad = row((ListView) ads.findViewById(R.id.exchange_list), 0);
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), text(ad, R.id.earn_title).substring(0, 10));
-		assertEquals("+0.5", text(ad, R.id.earn_str));
+		assertEquals("+1.0", text(ad, R.id.earn_str));
 
 		// the referrals' two tabs: the table of levels, and this month's earnings through them
 		wallet.findViewById(R.id.wallet_layout_3).performClick();
 		EarnWheelWalkerActivity walker = next(wallet, EarnWheelWalkerActivity.class);
 		ListView levels = (ListView) walker.findViewById(R.id.wheel_list);
-		Wait.until(() -> levels.getAdapter().getCount() > 0);
+		Wait.until(() -> levels.getAdapter().getCount() == 4);
 		assertEquals("推荐轮行者", text(row(levels, 0), R.id.wheel_item_1));
+		assertEquals("1 0 2.0", text(row(levels, 1), R.id.wheel_item_1, R.id.wheel_item_2, R.id.wheel_item_3));
 		walker.findViewById(R.id.order_radio_2).performClick();
 		Wait.until(() -> walker.findViewById(R.id.exchange_list) != null && text(walker, R.id.exchange_menoy).equals("2.0"));
 		View fan = row((ListView) walker.findViewById(R.id.exchange_list), 0);

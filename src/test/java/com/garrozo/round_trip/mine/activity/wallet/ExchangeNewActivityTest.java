@@ -107,7 +107,7 @@ public class ExchangeNewActivityTest {
 		BackendServer server = BackendServer.shared();
 		synchronized (server) {
 			int id = Integer.parseInt(user.getId());
-			server.ledger.add(id, 7, 30, "冬季轮胎", id); // ad like: replaced by the Find endpoint at merge
+			server.ledger.add(id, 7, 30, "冬季轮胎", id); // coins to withdraw, as ad likes write them
 		}
 		String card = Wallets.addCard("1", "6222020200112244");
 		assertTrue(Wallets.withdraw(other, "10").contains("请选择您的银行卡"));

@@ -17,6 +17,7 @@ import com.garrozo.round_trip.Session;
 import com.garrozo.round_trip.Wait;
 import com.garrozo.round_trip.entity.UserInfo;
 import com.garrozo.round_trip.util.ConstsUtil;
+import com.garrozo.round_trip.util.Urls;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,24 +41,21 @@ public class MyWalletNewActivityTest {
 		Wallets.register("13860000002", "13860000001");
 		Wallets.register("13860000003", "13860000002");
 		UserInfo user = Session.login("13860000001", "123456");
-		BackendServer server = BackendServer.shared();
-		synchronized (server) {
-			int id = Integer.parseInt(user.getId());
-			server.ledger.add(id, 7, 0.5, "冬季轮胎", id); // ad like: replaced by the Find endpoint at merge
-		}
+		// an ad like (机油八折, 1.0), as GrabPraiseActivity sends it
+		Wallets.call(Urls.insertCustomerOfFoundURL, true, "FoundInfoId", "3", "CustomerId", user.getId());
 
 		MyWalletNewActivity wallet = Robolectric.buildActivity(MyWalletNewActivity.class).setup().get();
-		Wait.until(() -> text(wallet, R.id.wallet_menoy).equals("18.5"));
-		assertEquals("0.0 18.5", text(wallet, R.id.wallet_txt_1, R.id.wallet_txt_2));
+		Wait.until(() -> text(wallet, R.id.wallet_menoy).equals("19.0"));
+		assertEquals("0.0 19.0", text(wallet, R.id.wallet_txt_1, R.id.wallet_txt_2));
 
 		wallet.findViewById(R.id.wallet_sh_layout).performClick();
 		CumulativeGainActivity gain = next(wallet, CumulativeGainActivity.class);
-		Wait.until(() -> text(gain, R.id.wallet_menoy).equals("18.5"));
+		Wait.until(() -> text(gain, R.id.wallet_menoy).equals("19.0"));
 		assertEquals("3.0 2.0 1.0 0.0", text(gain, R.id.wallet_menoy_1, R.id.wheel_l_one, R.id.wheel_l_two,
 				R.id.wheel_l_three));
 		assertEquals("10.0 10.0 0.0 0.0", text(gain, R.id.wallet_menoy_2, R.id.wheel_x_one, R.id.wheel_x_two,
 				R.id.wheel_x_three));
-		assertEquals("0.5 0.0 5.0", text(gain, R.id.cumulative_gain_1, R.id.cumulative_gain_2, R.id.cumulative_gain_3));
+		assertEquals("1.0 0.0 5.0", text(gain, R.id.cumulative_gain_1, R.id.cumulative_gain_2, R.id.cumulative_gain_3));
 
 		// a source: this month's entries from the fans of level A
 		gain.findViewById(R.id.mine_A_l_layout).performClick();
@@ -83,7 +81,7 @@ public class MyWalletNewActivityTest {
 		synchronized (server) {
 			int id = Integer.parseInt(user.getId());
 			for (int i = 0; i < 21; i++) {
-				server.ledger.add(id, 8, 1, "周末限时抢赞", id); // grabs: replaced by the Find endpoint at merge
+				server.ledger.add(id, 8, 1, "周末限时抢赞", id); // a month of grabs, written as the grab endpoint writes them
 			}
 		}
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EarnNewActivity.class);
