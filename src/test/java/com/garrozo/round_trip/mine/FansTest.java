@@ -27,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.Accounts;
 import backend.BackendServer;
 
 @RunWith(RoundTripTestRunner.class)
@@ -40,11 +39,8 @@ public class FansTest {
 		Steps.register("13830000052", "13830000051");
 		Steps.register("13830000053", "13830000051");
 		Steps.register("13830000054", "13830000052");
-		Accounts.Account me = server.accounts.byPhone("13830000051");
 		synchronized (server) {
 			server.accounts.byPhone("13830000053").vipUntil = System.currentTimeMillis() + 86400000L;
-			server.ledger.add(me.id, 4, 5, "推荐奖励", server.accounts.byPhone("13830000052").id);
-			server.ledger.add(me.id, 5, 2, "推荐奖励", server.accounts.byPhone("13830000054").id);
 		}
 		Session.login("13830000051", "123456");
 		Activity center = Robolectric.buildActivity(MineCenterActivity.class).setup().get();
@@ -61,8 +57,9 @@ public class FansTest {
 		Activity walker = Robolectric.buildActivity(WheelWalkerActivity.class).setup().get();
 		ListView table = (ListView) walker.findViewById(R.id.wheel_list);
 		Wait.until(() -> table.getAdapter().getCount() == 4);
-		assertEquals("2个 7.0", text(walker, R.id.wheel_count_txt) + " " + text(walker, R.id.wheel_get_gold));
-		assertEquals("2 1 5.0|1 0 2.0|0 0 0.0", line(table, 1) + "|" + line(table, 2) + "|" + line(table, 3));
+		// the registrations credited their referrers: 2.0 for each fan of level A, 1.0 of level B
+		assertEquals("2个 5.0", text(walker, R.id.wheel_count_txt) + " " + text(walker, R.id.wheel_get_gold));
+		assertEquals("2 1 4.0|1 0 1.0|0 0 0.0", line(table, 1) + "|" + line(table, 2) + "|" + line(table, 3));
 		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
 		String today = day.format(new Date()), tomorrow = day.format(new Date(System.currentTimeMillis() + 86400000L));
 		search(walker, tomorrow, today);
@@ -71,7 +68,7 @@ public class FansTest {
 		Wait.until(() -> "0 0 0.0".equals(line(table, 1)));
 		assertEquals("0.0", text(walker, R.id.wheel_get_gold));
 		search(walker, today, tomorrow);
-		Wait.until(() -> "2 1 5.0".equals(line(table, 1)));
+		Wait.until(() -> "2 1 4.0".equals(line(table, 1)));
 		// 点人数看各档全部的轮行者
 		walker.findViewById(R.id.wheel_layout).performClick();
 		fans(next(), 3);

@@ -59,7 +59,8 @@ public class MineCenterActivityTest {
 		// 选项卡的界面在自己的窗口里
 		View mine = host.getCurrentView();
 		Wait.until(() -> "13830000001".equals(text(mine, R.id.mine_phone_number)));
-		assertEquals("小李 12.50 2人 1人 1人 0人", text(mine, R.id.mine_name) + " " + text(mine, R.id.mine_money) + " "
+		// coins: 12.5, the registration gifts 10 + 5, referrals 2.0 (level A) + 1.0 (level B)
+		assertEquals("小李 30.50 2人 1人 1人 0人", text(mine, R.id.mine_name) + " " + text(mine, R.id.mine_money) + " "
 				+ text(mine, R.id.mine_wheel_count) + " " + text(mine, R.id.wheel_one) + " "
 				+ text(mine, R.id.wheel_two) + " " + text(mine, R.id.wheel_three));
 		assertEquals(R.drawable.icon_vip_img,
