@@ -7,14 +7,58 @@ import android.os.Message;
 
 import com.garrozo.round_trip.entity.UserInfo;
 import com.garrozo.round_trip.manager.LoginManager;
+import com.garrozo.round_trip.service.CallBack;
+import com.garrozo.round_trip.service.JsonServiceImpl;
 import com.garrozo.round_trip.util.SharedPreferencesUtil;
+import com.garrozo.round_trip.util.StringUtil;
+import com.garrozo.round_trip.util.Urls;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import backend.BackendServer;
 
 /** A logged-in user for screens that need one: the account is added through the server's own call. */
 public class Session {
+
+	/** Registers phone (password 123456, a referrer's phone or "") with an SMS code, as RegisterActivity sends it. */
+	public static void register(String phone, String referrer) throws Exception {
+		reply(Urls.sendMessageURL + "/" + phone + "/true", new ArrayList<NameValuePair>(), false);
+		String hash = StringUtil.Md5(StringUtil.Md5("123456") + "lxtx");
+		List<NameValuePair> form = new ArrayList<NameValuePair>();
+		String[] kv = { "Phone", phone, "AuthCode", BackendServer.shared().accounts.code(phone), "Password", hash,
+				"ConfirmPassword", hash, "CompleteAddress", "", "StateProvinceId", "0", "StateCityId", "0", "CountyId", "0",
+				"ReferralPhoneNumber", referrer, "IsRegistrationAgreement", "true" };
+		for (int i = 0; i < kv.length; i += 2) {
+			form.add(new BasicNameValuePair(kv[i], kv[i + 1]));
+		}
+		String reply = reply(Urls.registerURL, form, true);
+		if (!reply.contains("\"IsAccess\":true")) {
+			throw new AssertionError(reply);
+		}
+	}
+
+	private static String reply(String url, List<NameValuePair> params, boolean post) throws Exception {
+		final String[] reply = new String[1];
+		CallBack back = new CallBack() {
+			@Override
+			public void receive(String json) {
+				reply[0] = json;
+			}
+		};
+		if (post) {
+			new JsonServiceImpl().getNetworkData(RuntimeEnvironment.getApplication(), url, params, false, back);
+		} else {
+			new JsonServiceImpl().getNetworkGetData(RuntimeEnvironment.getApplication(), url, params, false, back);
+		}
+		Wait.until(() -> reply[0] != null);
+		return reply[0];
+	}
 
 	/** Logs in with the app's LoginManager and saves what LoginActivity saves on success. */
 	public static UserInfo login(String phone, String password) throws Exception {

@@ -35,10 +35,10 @@ public class FansTest {
 	@Test
 	public void referredAccountsShowByLevelInTheCenterTheListsAndTheDateRange() throws Exception {
 		BackendServer server = BackendServer.shared();
-		Steps.register("13830000051", "");
-		Steps.register("13830000052", "13830000051");
-		Steps.register("13830000053", "13830000051");
-		Steps.register("13830000054", "13830000052");
+		Session.register("13830000051", "");
+		Session.register("13830000052", "13830000051");
+		Session.register("13830000053", "13830000051");
+		Session.register("13830000054", "13830000052");
 		synchronized (server) {
 			server.accounts.byPhone("13830000053").vipUntil = System.currentTimeMillis() + 86400000L;
 		}
@@ -76,9 +76,9 @@ public class FansTest {
 
 	@Test
 	public void fansListPagesByTen() throws Exception {
-		Steps.register("13830000060", "");
+		Session.register("13830000060", "");
 		for (int i = 61; i <= 71; i++) {
-			Steps.register("138300000" + i, "13830000060");
+			Session.register("138300000" + i, "13830000060");
 		}
 		Session.login("13830000060", "123456");
 		FansDetailAdapter a = fans(new Intent().putExtra("level", 1).putExtra("id",

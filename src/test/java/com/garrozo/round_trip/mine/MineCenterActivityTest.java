@@ -41,9 +41,9 @@ public class MineCenterActivityTest {
 	@Test
 	public void mineTabShowsTheServersCountsAndItsRowsOpenTheirScreens() throws Exception {
 		BackendServer server = BackendServer.shared();
-		Steps.register("13830000001", "");
-		Steps.register("13830000002", "13830000001");
-		Steps.register("13830000003", "13830000002");
+		Session.register("13830000001", "");
+		Session.register("13830000002", "13830000001");
+		Session.register("13830000003", "13830000002");
 		Accounts.Account me = server.accounts.byPhone("13830000001");
 		synchronized (server) {
 			me.userName = "小李";

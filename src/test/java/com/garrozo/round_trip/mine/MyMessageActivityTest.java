@@ -29,7 +29,7 @@ public class MyMessageActivityTest {
 
 	@Test
 	public void openingTheWelcomeMessageShowsItMarksItReadAndTheDotGoes() throws Exception {
-		Steps.register("13830000041", "");
+		Session.register("13830000041", "");
 		Session.login("13830000041", "123456");
 		ActivityController<MineCenterActivity> center = Robolectric.buildActivity(MineCenterActivity.class).setup();
 		View dot = center.get().findViewById(R.id.top_red_dot);

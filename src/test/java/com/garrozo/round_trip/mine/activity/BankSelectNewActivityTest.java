@@ -28,7 +28,7 @@ public class BankSelectNewActivityTest {
 
 	@Test
 	public void listsDeletesAndAddsCards() throws Exception {
-		Wallets.register("13860000021", "");
+		Session.register("13860000021", "");
 		UserInfo user = Session.login("13860000021", "123456");
 		String used = Wallets.addCard("1", "6222020200113311");
 		String spare = Wallets.addCard("2", "622848001234567822");

@@ -37,8 +37,8 @@ public class MyWalletActivityTest {
 
 	@Test
 	public void showsTheLedgersFiguresAndEarnings() throws Exception {
-		Wallets.register("13860000031", "");
-		Wallets.register("13860000032", "13860000031");
+		Session.register("13860000031", "");
+		Session.register("13860000032", "13860000031");
 		UserInfo user = Session.login("13860000031", "123456");
 		// an ad like (机油八折, 1.0), as GrabPraiseActivity sends it
 		Wallets.call(Urls.insertCustomerOfFoundURL, true, "FoundInfoId", "3", "CustomerId", user.getId());
@@ -69,7 +69,7 @@ public class MyWalletActivityTest {
 
 	@Test
 	public void addsCardsAndWithdrawsToThePickedOne() throws Exception {
-		Wallets.register("13860000033", "");
+		Session.register("13860000033", "");
 		UserInfo user = Session.login("13860000033", "123456");
 		MyWalletActivity wallet = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
 		Wait.until(() -> text(wallet, R.id.wallet_menoy).equals("15.0"));

@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.BackendServer;
 
 @RunWith(RoundTripTestRunner.class)
 public class VipCodeInfoActivityTest {

@@ -47,7 +47,7 @@ public class ExchangeNewActivityTest {
 
 	@Test
 	public void addsACardPicksItAndWithdraws() throws Exception {
-		Wallets.register("13860000011", "");
+		Session.register("13860000011", "");
 		Session.login("13860000011", "123456");
 		ActivityController<MyWalletNewActivity> wallet = Robolectric.buildActivity(MyWalletNewActivity.class).setup();
 		Wait.until(() -> text(wallet.get(), R.id.wallet_menoy).equals("15.0"));
@@ -102,7 +102,7 @@ public class ExchangeNewActivityTest {
 	public void refusesWhenNoWithdrawalsAreLeftAndToAnotherCustomersCard() throws Exception {
 		Session.login("13860000013", "123456");
 		String other = Wallets.addCard("2", "6228480012345678901");
-		Wallets.register("13860000012", "");
+		Session.register("13860000012", "");
 		UserInfo user = Session.login("13860000012", "123456");
 		BackendServer server = BackendServer.shared();
 		synchronized (server) {

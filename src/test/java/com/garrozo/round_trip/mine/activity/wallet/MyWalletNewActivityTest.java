@@ -37,9 +37,9 @@ public class MyWalletNewActivityTest {
 	@Test
 	public void showsTheEarningsOfTheLedgerBySourceMonthAndActivity() throws Exception {
 		// a registration gift (10) and the activity gift (5); a fan (A: 2) who brings a fan (B: 1)
-		Wallets.register("13860000001", "");
-		Wallets.register("13860000002", "13860000001");
-		Wallets.register("13860000003", "13860000002");
+		Session.register("13860000001", "");
+		Session.register("13860000002", "13860000001");
+		Session.register("13860000003", "13860000002");
 		UserInfo user = Session.login("13860000001", "123456");
 		// an ad like (机油八折, 1.0), as GrabPraiseActivity sends it
 		Wallets.call(Urls.insertCustomerOfFoundURL, true, "FoundInfoId", "3", "CustomerId", user.getId());

@@ -1,7 +1,6 @@
 package com.garrozo.round_trip.mine.activity.wallet;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,7 +20,6 @@ import com.garrozo.round_trip.service.CallBack;
 import com.garrozo.round_trip.service.JsonServiceImpl;
 import com.garrozo.round_trip.ui.wheel.WheelView;
 import com.garrozo.round_trip.util.SharedPreferencesUtil;
-import com.garrozo.round_trip.util.StringUtil;
 import com.garrozo.round_trip.util.Urls;
 
 import org.apache.http.NameValuePair;
@@ -33,21 +31,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import backend.BackendServer;
 
 /** Wallet tests' setup through the server's own calls, sent as the app sends them, and what screens show. */
 public class Wallets {
-	/** Registers with password 123456 (and a referrer's phone or ""), as RegisterActivity does. */
-	public static void register(String phone, String referrer) throws Exception {
-		call(Urls.sendMessageURL + "/" + phone + "/true", false);
-		String hash = StringUtil.Md5(StringUtil.Md5("123456") + "lxtx");
-		String reply = call(Urls.registerURL, true, "Phone", phone, "AuthCode",
-				BackendServer.shared().accounts.code(phone), "Password", hash, "ConfirmPassword", hash, "CompleteAddress",
-				"", "StateProvinceId", "0", "StateCityId", "0", "CountyId", "0", "ReferralPhoneNumber", referrer,
-				"IsRegistrationAgreement", "true");
-		assertTrue(reply, reply.contains("\"IsAccess\":true"));
-	}
-
 	/** One request of the app's JsonService (with the saved login), its reply. */
 	public static String call(String url, boolean post, String... keysAndValues) throws Exception {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
