@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-
 @RunWith(RoundTripTestRunner.class)
 public class VipCodeInfoActivityTest {
 
