@@ -60,14 +60,6 @@ public class WheelView extends View {
 		invalidate();
 	}
 
-	/**
-	 * 设置显示的条目数
-	 */
-	public void setVisibleItems(int count) {
-		visibleItems = count;
-		requestLayout();
-	}
-
 	public int getCurrentItem() {
 		return currentItem;
 	}
