@@ -15,7 +15,10 @@ import java.util.function.Consumer;
 public class Accounts {
 	public static class Account {
 		public int id;
+		/** the name the account logs in with */
 		public String phone;
+		/** the number bound to the account, shown in the profile and the personal center */
+		public String boundPhone;
 		/** Md5(Md5(password)+"lxtx"), as the app sends it */
 		public String hash;
 		public String ticket;
@@ -108,7 +111,10 @@ public class Accounts {
 			if (!BackendServer.aes(server.url() + r.path, a.hash).equals(r.param("Authorization"))) {
 				throw new BackendServer.Refused("密码错误");
 			}
-			a.ticket = UUID.randomUUID().toString();
+			// 登录拿到账号当前的Ticket，App自己的定时重新登录不会让正在用的Ticket失效；改密码、重置密码才结束它
+			if (a.ticket == null) {
+				a.ticket = UUID.randomUUID().toString();
+			}
 			return BackendServer.map("CustomerId", String.valueOf(a.id), "Ticket", a.ticket);
 		});
 		server.route("api/loginfo/PostFindPassword", r -> {
@@ -119,6 +125,7 @@ public class Accounts {
 				throw new BackendServer.Refused("该手机号未注册");
 			}
 			a.hash = r.param("newPassword");
+			a.ticket = null;
 			codes.remove(r.param("Phone"));
 			r.message = "密码重置成功";
 			return null;
@@ -132,6 +139,7 @@ public class Accounts {
 				throw new BackendServer.Refused("两次密码不一致");
 			}
 			a.hash = r.param("NewPassword");
+			a.ticket = null;
 			r.message = "密码修改成功";
 			return null;
 		});
@@ -148,6 +156,7 @@ public class Accounts {
 		Account a = new Account();
 		a.id = list.size() + 1;
 		a.phone = phone;
+		a.boundPhone = phone;
 		a.hash = hash;
 		list.add(a);
 		return a;

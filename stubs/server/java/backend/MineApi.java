@@ -43,7 +43,7 @@ class MineApi {
 			for (Message m : messagesOf(a)) {
 				unread += m.read ? 0 : 1;
 			}
-			return BackendServer.map("PersonalCenter", BackendServer.map("UserName", a.userName, "UserPhone", a.phone,
+			return BackendServer.map("PersonalCenter", BackendServer.map("UserName", a.userName, "UserPhone", a.boundPhone,
 					"UserAvatar", a.avatar, "Email", a.email, "IsVip", isVip(a), "CurrencyBalance",
 					String.format(Locale.ROOT, "%.2f", server.ledger.balance(a.id)), "TotalFans", one + two + three,
 					"OneFans", String.valueOf(one), "TwoFans", String.valueOf(two), "ThreeFans", String.valueOf(three),
@@ -53,7 +53,7 @@ class MineApi {
 			Accounts.Account a = r.customer();
 			return BackendServer.map("Customer", BackendServer.map("UserAvatar", a.avatar, "UserName", a.userName,
 					"RealName", a.realName, "Sex", a.sex, "Address", a.address, "StateProvinceId", a.stateProvinceId,
-					"StateCityId", a.stateCityId, "CountyId", a.countyId, "PhoneNumber", a.phone, "Email", a.email,
+					"StateCityId", a.stateCityId, "CountyId", a.countyId, "PhoneNumber", a.boundPhone, "Email", a.email,
 					"ParentPhone", a.referrer));
 		});
 		server.route("api/Customer/SetBasicData", r -> {
@@ -77,13 +77,8 @@ class MineApi {
 				if (server.accounts.byPhone(value) != null) {
 					throw new BackendServer.Refused("该手机号已注册");
 				}
-				// 推荐关系按手机号记，跟着改
-				for (Accounts.Account b : server.accounts.list) {
-					if (b.referrer.equals(a.phone)) {
-						b.referrer = value;
-					}
-				}
-				a.phone = value;
+				// 换绑的号码只用来显示，登录名不变
+				a.boundPhone = value;
 				break;
 			case "Email":
 				a.email = value;

@@ -189,12 +189,10 @@ public class LoginActivity extends Activity implements View.OnClickListener {
      * 登录成功以后跳转的页面
      */
     private void startJumpOtherActivity() {
-        if (isBack) {
-            // 销毁所有activity
-            AppManager.getAppManager().finishAllActivity();
+        // 销毁所有activity
+        AppManager.getAppManager().finishAllActivity();
 
-            startActivity(new Intent(this, MainActivity.class));
-        }
+        startActivity(new Intent(this, MainActivity.class));
         finish();
     }
 

@@ -54,10 +54,6 @@ public class LoginUtil{
                 	if(userInfo!=null){
                 		if(!userInfo.isAccess()){
                 			startLoginActivity();
-	            		} else {
-	            			// 重新登录后服务端换发了Ticket，保存新的
-	            			SharedPreferencesUtil.saveUserConfiguration(context, SharedPreferencesUtil.getUserConfiguration(context, "phoneNumber"),
-	            					SharedPreferencesUtil.getUserConfiguration(context, "password"), userInfo.getTicket());
 	            		}
                 	} else{
                 		startLoginActivity();

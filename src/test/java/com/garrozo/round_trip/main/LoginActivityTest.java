@@ -61,13 +61,14 @@ public class LoginActivityTest {
 	}
 
 	@Test
-	public void withoutIsBackTheScreenOnlyCloses() throws Exception {
+	public void withoutIsBackTheLoginOpensMainToo() throws Exception {
 		account("13800000202");
+		// 登录失效、重置密码、退出登录后打开的登录界面：之前的界面都已关闭
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("isBack", false);
 		Activity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
 		login(login, "13800000202", "pass123");
 		assertTrue(login.isFinishing());
-		assertNull(shadowOf(login).getNextStartedActivity());
+		assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.garrozo.round_trip.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,17 +131,32 @@ public class StartTest {
 	}
 
 	@Test
-	public void findAndMineAskForLoginUntilSomeoneIsLoggedIn() throws Exception {
+	public void findAndMineAskForLoginAndTheLoginOpensThePersonalCenter() throws Exception {
+		Session.register("13890000001", "");
 		MainActivity main = start();
 		TabWidget tabs = main.getTabHost().getTabWidget();
+		Intent login = null;
 		for (int tab = 1; tab <= 2; tab++) {
 			tabs.getChildTabViewAt(tab).performClick();
-			Intent login = shadowOf((Activity) main).getNextStartedActivity();
+			login = shadowOf((Activity) main).getNextStartedActivity();
 			assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 			assertTrue(login.getBooleanExtra("isLoginBack", false));
 			assertEquals(0, main.getTabHost().getCurrentTab());
 		}
-		Session.login("13890000001", "secret1");
+		// 从个人中心登录：主界面重新打开在个人中心，启动时的重新登录不让这次登录失效
+		Activity screen = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+		LoginActivityTest.login(screen, "13890000001", "123456");
+		assertTrue(main.isFinishing());
+		controller.pause().stop().destroy();
+		controller = Robolectric.buildActivity(MainActivity.class, shadowOf(screen).getNextStartedActivity()).setup();
+		main = controller.get();
+		tabs = main.getTabHost().getTabWidget();
+		assertEquals(2, main.getTabHost().getCurrentTab());
+		View mine = main.getTabHost().getCurrentView();
+		Wait.until(() -> "13890000001".equals(((TextView) mine.findViewById(R.id.mine_phone_number)).getText().toString()));
+		Thread.sleep(300);
+		Wait.until(() -> true);
+		assertNull(shadowOf((Activity) main).getNextStartedActivity());
 		for (int tab = 1; tab <= 2; tab++) {
 			tabs.getChildTabViewAt(tab).performClick();
 			assertEquals(tab, main.getTabHost().getCurrentTab());

@@ -52,8 +52,6 @@ public class MineCenterActivityTest {
 		}
 		Session.login("13830000001", "123456");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		// 主界面启动时的重新登录换发了Ticket
-		Wait.until(() -> me.ticket.equals(SharedPreferencesUtil.getUserConfiguration(main, "ticket")));
 		TabHost host = (TabHost) main.findViewById(android.R.id.tabhost);
 		host.getTabWidget().getChildAt(2).performClick();
 		// 选项卡的界面在自己的窗口里

@@ -94,14 +94,13 @@ public class UserInfoActivityTest {
 		type(bind, R.id.find_verification, code);
 		giveBack(bind, R.id.find_btn);
 		assertEquals("13830000012", text(info, R.id.mine_tel_txt));
-		assertEquals("13830000012", me.phone);
+		assertEquals("13830000012", me.boundPhone);
 
-		// 返回个人中心：名字随返回值显示；用新手机号登录后重新加载也显示新资料
+		// 返回个人中心：名字随返回值显示；仍然登录着，重新加载也显示新资料
 		info.findViewById(R.id.top_back_btn).performClick();
 		shadowOf(center.get()).receiveResult(new Intent(center.get(), UserInfoActivity.class),
 				shadowOf(info).getResultCode(), shadowOf(info).getResultIntent());
 		assertEquals("小张", text(center.get(), R.id.mine_name));
-		Session.login("13830000012", "123456");
 		center.pause().resume();
 		Wait.until(() -> "13830000012".equals(text(center.get(), R.id.mine_phone_number)));
 		assertEquals("小张", text(center.get(), R.id.mine_name));

@@ -42,15 +42,4 @@ public class LoginUtilTest {
 		assertTrue(main.isFinishing());
 		assertTrue(set.isFinishing());
 	}
-
-	@Test
-	public void acceptedReloginKeepsTheSessionAlive() throws Exception {
-		String before = Session.login("13800000602", "first11").getTicket();
-		BackendServer server = BackendServer.shared();
-		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		// 定时重新登录：服务端换发的Ticket被保存，之后的请求仍然有效
-		Wait.until(() -> !before.equals(server.accounts.byPhone("13800000602").ticket)
-				&& server.accounts.byPhone("13800000602").ticket.equals(SharedPreferencesUtil.getUserConfiguration(main, "ticket")));
-		assertFalse(main.isFinishing());
-	}
 }

@@ -9,9 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,12 +17,13 @@ import com.garrozo.round_trip.RoundTripTestRunner;
 import com.garrozo.round_trip.Session;
 import com.garrozo.round_trip.Wait;
 import com.garrozo.round_trip.main.LoginActivity;
-import com.garrozo.round_trip.manager.LoginManager;
+import com.garrozo.round_trip.util.SharedPreferencesUtil;
 import com.garrozo.round_trip.util.UserUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,25 +33,18 @@ import backend.BackendServer;
 public class UpdatePasswordActivityTest {
 
 	@Test
-	public void loginElsewhereExpiresTheSession() throws Exception {
+	public void passwordChangedElsewhereExpiresTheSession() throws Exception {
 		Session.login("13800000502", "first11");
+		String ticket = SharedPreferencesUtil.getUserConfiguration(RuntimeEnvironment.getApplication(), "ticket");
+		// 另一台手机（登录拿到同一个Ticket）改了密码
+		Activity elsewhere = change("first11", "second22");
+		Wait.until(() -> elsewhere.isFinishing());
+		assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
 		String hash = BackendServer.shared().accounts.byPhone("13800000502").hash;
-		// 另一台设备登录：服务端换发新的Ticket
-		final boolean[] done = new boolean[1];
-		new LoginManager(new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				done[0] = true;
-			}
-		}).doLogin("13800000502", "first11");
-		Wait.until(() -> done[0]);
-
-		Activity update = Robolectric.buildActivity(UpdatePasswordActivity.class).setup().get();
-		((EditText) update.findViewById(R.id.old_password)).setText("first11");
-		((EditText) update.findViewById(R.id.new_password)).setText("second22");
-		((EditText) update.findViewById(R.id.new_password_re)).setText("second22");
-		ShadowToast.reset();
-		update.findViewById(R.id.update_btn).performClick();
+		shadowOf(elsewhere).getNextStartedActivity();
+		// 这台手机保存的还是旧密码和旧Ticket：下一个带Ticket的请求要求重新登录
+		SharedPreferencesUtil.saveUserConfiguration(RuntimeEnvironment.getApplication(), "13800000502", "first11", ticket);
+		Activity update = change("first11", "third33");
 		Wait.until(() -> shadowOf(update).peekNextStartedActivity() != null);
 		Intent intent = shadowOf(update).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
@@ -69,5 +60,15 @@ public class UpdatePasswordActivityTest {
 		assertEquals("登录失效，请重新登录", ((TextView) prompt.findViewById(R.id.dialog_content)).getText().toString());
 		assertEquals("", UserUtil.getUserInfo(login));
 		assertEquals("", ((EditText) login.findViewById(R.id.password)).getText().toString());
+	}
+
+	private static Activity change(String oldPassword, String newPassword) {
+		Activity update = Robolectric.buildActivity(UpdatePasswordActivity.class).setup().get();
+		((EditText) update.findViewById(R.id.old_password)).setText(oldPassword);
+		((EditText) update.findViewById(R.id.new_password)).setText(newPassword);
+		((EditText) update.findViewById(R.id.new_password_re)).setText(newPassword);
+		ShadowToast.reset();
+		update.findViewById(R.id.update_btn).performClick();
+		return update;
 	}
 }
