@@ -10,7 +10,7 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 /** What the personal-center tests do again and again. */
-class Steps {
+public class Steps {
 	/** The next screen any screen started. */
 	static Intent next() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -20,7 +20,7 @@ class Steps {
 		return text(a.getWindow().getDecorView(), id);
 	}
 
-	static String text(View root, int id) {
+	public static String text(View root, int id) {
 		View v = root.findViewById(id);
 		return v == null ? null : ((TextView) v).getText().toString();
 	}

@@ -312,7 +312,7 @@ public class ExchangeActivity extends Activity implements View.OnClickListener {
 						list = new ArrayList<BankEntity>();
 						list.add(bankEntity);
 					} else if (resultType == 1) {
-						List<BankEntity> list = (List<BankEntity>) data.getSerializableExtra("datalist");
+						list = (List<BankEntity>) data.getSerializableExtra("datalist");
 						if (list != null && list.size() > 0) {
 							BankEntity en  = list.get(0);
 							ex_bank_name.setText(en.getBankName());

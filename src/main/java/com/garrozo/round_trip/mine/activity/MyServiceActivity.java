@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.garrozo.round_trip.R;
 import com.garrozo.round_trip.main.WebViewActivity;
+import com.garrozo.round_trip.mine.adapter.MyServiceAdapter;
 import com.garrozo.round_trip.mine.entity.ServeRecordEntity;
 import com.garrozo.round_trip.service.CallBack;
 import com.garrozo.round_trip.service.JsonService;
@@ -46,10 +47,11 @@ public class MyServiceActivity extends Activity implements View.OnClickListener 
     private EditText startTime;
     private EditText endTime;
     private RelativeLayout noDataLayout;
+    private MyServiceAdapter adapter;
 
     /**
-     * The parsed records only decide whether the empty state is shown. A null or empty list, or an
-     * empty body, hides serList and shows the no-data layout.
+     * The parsed records fill serList. A null or empty list, or an empty body, hides serList and
+     * shows the no-data layout.
      */
     Handler handler = new Handler(){
         public void handleMessage(Message msg) {
@@ -59,6 +61,7 @@ public class MyServiceActivity extends Activity implements View.OnClickListener 
                     String json = (String) msg.obj;
                     if (!TextUtils.isEmpty(json)){
                         List<ServeRecordEntity> list = analysisJson(json);
+                        adapter.setList(list);
                         if (list == null || list.size() <= 0){
                             noDataLayout.setVisibility(View.VISIBLE);
                             serList.setVisibility(View.GONE);
@@ -89,6 +92,8 @@ public class MyServiceActivity extends Activity implements View.OnClickListener 
         backBtn.setOnClickListener(this);
 
         serList = (ListView) findViewById(R.id.ser_list);
+        adapter = new MyServiceAdapter(this);
+        serList.setAdapter(adapter);
         startTime = (EditText) findViewById(R.id.ser_start_time);
         endTime = (EditText) findViewById(R.id.ser_end_time);
         Button searchBtn = (Button) findViewById(R.id.ser_search_btn);

@@ -1,5 +1,6 @@
 package com.garrozo.round_trip.mine.activity;
 
+import static com.garrozo.round_trip.mine.Steps.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -14,14 +16,11 @@ import com.garrozo.round_trip.R;
 import com.garrozo.round_trip.RoundTripTestRunner;
 import com.garrozo.round_trip.Session;
 import com.garrozo.round_trip.Wait;
-import com.garrozo.round_trip.service.ThreadManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.concurrent.ThreadPoolExecutor;
 
 @RunWith(RoundTripTestRunner.class)
 public class MyServiceActivityTest {
@@ -34,12 +33,16 @@ public class MyServiceActivityTest {
 
 	@Test
 	public void recordsShowTheListAndNoRecordsTheEmptyState() throws Exception {
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) ThreadManager.getPool();
-		long done = pool.getCompletedTaskCount();
 		MyServiceActivity seeded = open("13840000001");
-		// the screen shows nothing of the records: wait for its one request to be answered
-		Wait.until(() -> pool.getCompletedTaskCount() > done);
-		assertEquals(View.VISIBLE, seeded.findViewById(R.id.ser_list).getVisibility());
+		ListView list = (ListView) seeded.findViewById(R.id.ser_list);
+		Wait.until(() -> list.getAdapter().getCount() == 2);
+		// newest first
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("四轮定位 未评价 门店：南坪店 技师：刘师傅", text(row, R.id.service_name) + " " + text(row, R.id.service_state) + " "
+				+ text(row, R.id.service_men) + " " + text(row, R.id.service_che));
+		row = list.getAdapter().getView(1, null, list);
+		assertEquals("更换轮胎 已评价", text(row, R.id.service_name) + " " + text(row, R.id.service_state));
+		assertEquals(View.VISIBLE, list.getVisibility());
 		assertEquals(View.GONE, seeded.findViewById(R.id.no_data_layout).getVisibility());
 
 		MyServiceActivity none = open("13840000031");

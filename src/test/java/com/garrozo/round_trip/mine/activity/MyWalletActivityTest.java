@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -97,8 +98,9 @@ public class MyWalletActivityTest {
 		Wallets.fillCard(second, "6222020200115522");
 		second.findViewById(R.id.save_btn).performClick();
 		Wait.until(second::isFinishing);
+		Wallets.addCard("1", "6222020200115533");
 		selecting.pause().resume();
-		Wait.until(() -> cards.getAdapter().getCount() == 2);
+		Wait.until(() -> cards.getAdapter().getCount() == 3);
 		cards.performItemClick(row(cards, 1), 1, 1);
 		returnResult(selecting.get(), exchange);
 		assertEquals("尾号  5522储蓄卡", text(exchange, R.id.ex_bank_str));
@@ -107,10 +109,38 @@ public class MyWalletActivityTest {
 		exchange.findViewById(R.id.ok_btn).performClick();
 		Wait.until(() -> text(exchange, R.id.wa_menoy).equals("5.0"));
 		assertEquals("兑换申请已提交", ShadowToast.getTextOfLatestToast());
+
+		// 5533 is picked, then deleted in the picker: back there, the first card left shows and is the one sent
+		selecting = picker(exchange);
+		ListView again = (ListView) selecting.get().findViewById(R.id.bank_list);
+		again.performItemClick(row(again, 2), 2, 2);
+		returnResult(selecting.get(), exchange);
+		selecting = picker(exchange);
+		ListView left = (ListView) selecting.get().findViewById(R.id.bank_list);
+		left.getOnItemLongClickListener().onItemLongClick(left, row(left, 2), 2, 2);
+		ShadowDialog.getLatestDialog().findViewById(R.id.text_ok).performClick();
+		Wait.until(() -> left.getAdapter().getCount() == 2);
+		selecting.get().findViewById(R.id.top_back_btn).performClick();
+		returnResult(selecting.get(), exchange);
+		assertEquals("尾号  5511储蓄卡", text(exchange, R.id.ex_bank_str));
+		// the server takes the card, then refuses the amount
+		((EditText) exchange.findViewById(R.id.ex_menoy)).setText("5");
+		exchange.findViewById(R.id.ok_btn).performClick();
+		Wait.until(() -> "每次兑换轱币数不能少于10.0".equals(ShadowToast.getTextOfLatestToast()));
 		exchange.findViewById(R.id.top_back_btn).performClick();
 		returnResult(exchange, wallet);
 		assertEquals("5.0", text(wallet, R.id.wallet_menoy));
 		assertTrue(Wallets.call(Urls.getMyPurseEachDetailsDataURL, false, "customerId", user.getId(), "date",
 				new SimpleDateFormat("yyyy-MM").format(new Date())).contains("\"CardTailNumber\":\"尾号  5522\""));
+	}
+
+	/** Opens the card picker from the withdraw screen, its three cards listed. */
+	private static ActivityController<BankSelectActivity> picker(ExchangeActivity exchange) throws Exception {
+		exchange.findViewById(R.id.ex_layout).performClick();
+		ActivityController<BankSelectActivity> picker = Robolectric.buildActivity(BankSelectActivity.class,
+				shadowOf(exchange).getNextStartedActivity()).setup();
+		ListView cards = (ListView) picker.get().findViewById(R.id.bank_list);
+		Wait.until(() -> cards.getAdapter().getCount() == 3);
+		return picker;
 	}
 }
