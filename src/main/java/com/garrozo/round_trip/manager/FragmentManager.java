@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentTransaction;
 import java.util.List;
 
 /**
- * 选项卡碎片切换：碎片只添加一次，切换时隐藏当前的、显示选中的
+ * 选项卡碎片切换：选中的碎片替换当前的，每次选中都重新创建并加载
  */
 public class FragmentManager {
 
@@ -15,8 +15,6 @@ public class FragmentManager {
 	/** 放碎片的容器id */
 	private int containerId;
 	private List<Fragment> fragments;
-	/** 当前显示的下标，-1为还没有显示 */
-	private int currentIndex = -1;
 
 	public FragmentManager(FragmentActivity activity, int containerId) {
 		this.activity = activity;
@@ -31,17 +29,8 @@ public class FragmentManager {
 	}
 
 	public void switchFragment(int index) {
-		Fragment fragment = fragments.get(index);
 		FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
-		if (currentIndex != -1) {
-			ft.hide(fragments.get(currentIndex));
-		}
-		if (fragment.isAdded()) {
-			ft.show(fragment);
-		} else {
-			ft.add(containerId, fragment);
-		}
+		ft.replace(containerId, fragments.get(index));
 		ft.commit();
-		currentIndex = index;
 	}
 }

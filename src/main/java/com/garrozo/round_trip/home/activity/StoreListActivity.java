@@ -304,6 +304,7 @@ public class StoreListActivity extends Activity implements OnClickListener,
 			} else {
 				// Changing the area keeps the current sort order, and changing the sort keeps the
 				// current area.
+				leftTxt.setText(en.getCountyName());
 				countyId = String.valueOf(en.getCountyId());
 				getStoresData(lat, lng, String.valueOf(rating), countyId);
 				popupWindow.dismiss();

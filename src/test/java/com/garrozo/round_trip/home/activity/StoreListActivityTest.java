@@ -87,6 +87,7 @@ public class StoreListActivityTest {
 		StoreListActivity a = openStoreList();
 		assertEquals("(1)", choose(a, R.id.store_left_txt, "江北区"));
 		Wait.until(() -> rows(a, R.id.store_name).toString().equals("[观音桥店]"));
+		assertEquals("江北区", ((TextView) a.findViewById(R.id.store_left_txt)).getText().toString());
 		assertEquals("", choose(a, R.id.store_left_txt, "沙坪坝区"));
 		Wait.until(() -> a.findViewById(R.id.no_data_layout).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, a.findViewById(R.id.store_list).getVisibility());

@@ -40,7 +40,7 @@ public class MyOrderActivityTest {
 		int cancelled = placeOrder(), deleted = placeOrder(), received = placeOrder();
 		BackendServer.shared().orders.setStatus(received, "待收贷");
 		MyOrderActivity orders = myOrders(id);
-		ListView all = tab(orders, 0, 3);
+		tab(orders, 0, 3);
 		ListView unpaid = tab(orders, 1, 2);
 
 		assertEquals("取消订单", act(row(unpaid, cancelled), R.id.item_middle_btn));
@@ -49,23 +49,20 @@ public class MyOrderActivityTest {
 		assertEquals("删除订单", act(row(unpaid, deleted), R.id.item_right_btn));
 		Wait.until(() -> "删除订单成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, unpaid.getCount());
-		// 全部 still shows the cancelled order as unpaid: the server refuses to delete it
-		act(row(all, cancelled), R.id.item_right_btn);
-		Wait.until(() -> "订单状态为已取消，不能操作".equals(ShadowToast.getTextOfLatestToast()));
+		// 全部, chosen again, shows what the server holds now
+		ListView all = tab(orders, 0, 2);
+		assertEquals("已取消", text(row(all, cancelled), R.id.item_state));
+		assertEquals(View.GONE, row(all, cancelled).findViewById(R.id.item_bot).getVisibility());
 
 		View toReceive = row(tab(orders, 3, 1), received);
 		assertEquals(View.GONE, toReceive.findViewById(R.id.item_middle_btn).getVisibility());
 		assertEquals("确认收货", act(toReceive, R.id.item_right_btn));
 		Wait.until(() -> "确认收货成功".equals(ShadowToast.getTextOfLatestToast()));
 
-		MyOrderActivity again = myOrders(id);
-		ListView now = tab(again, 0, 2);
-		assertEquals("已取消", text(row(now, cancelled), R.id.item_state));
-		assertEquals(View.GONE, row(now, cancelled).findViewById(R.id.item_bot).getVisibility());
-		View toComment = row(tab(again, 4, 1), received);
+		View toComment = row(tab(orders, 4, 1), received);
 		assertEquals("评价", text(toComment, R.id.item_right_btn));
 		toComment.findViewById(R.id.item_right_btn).performClick();
-		Activity comment = next(again);
+		Activity comment = next(orders);
 		EditText edit = (EditText) comment.findViewById(R.id.complaints_edit);
 		edit.setText("  ");
 		comment.findViewById(R.id.top_right_text).performClick();
