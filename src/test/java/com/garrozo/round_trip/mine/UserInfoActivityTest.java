@@ -117,7 +117,7 @@ public class UserInfoActivityTest {
 		// 相册裁剪好图片，写到界面给的文件
 		IntentForResult pick = shadowOf(info).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
-		byte[] image = server.getClass().getResourceAsStream("files/placeholder.png").readAllBytes();
+		byte[] image = new URL(server.url() + "Content/Images/album.png").openStream().readAllBytes();
 		FileOutputStream out = new FileOutputStream(((Uri) pick.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		out.write(image);
 		out.close();

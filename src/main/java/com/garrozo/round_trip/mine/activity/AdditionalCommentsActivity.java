@@ -18,6 +18,8 @@ import com.garrozo.round_trip.service.JsonServiceImpl;
 import com.garrozo.round_trip.util.StringUtil;
 import com.garrozo.round_trip.util.Urls;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -97,7 +99,12 @@ public class AdditionalCommentsActivity extends Activity implements View.OnClick
 	private void commitComplaints(String id, String text) {
 		List<NameValuePair> param = new ArrayList<NameValuePair>();
 		param.add(new BasicNameValuePair("customerId", id));
-		param.add(new BasicNameValuePair("content", text));
+		try {
+			// GET参数拼在地址里，内容要编码，空格等字符才能发出去
+			param.add(new BasicNameValuePair("content", URLEncoder.encode(text, "UTF-8")));
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
 
 		jsonService.getNetworkGetData(this, Urls.feedbackURL, param, true, new CallBack() {
 			@Override

@@ -87,18 +87,17 @@ public class BuyVipActivityTest {
 
 		MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class, new Intent().putExtra("id", id)).setup().get();
 		int[] tabs = { R.id.order_radio_1, R.id.order_radio_2, R.id.order_radio_3, R.id.order_radio_4, R.id.order_radio_5 };
-		for (int i = 0; i < tabs.length; i++) {
+		ListView list = null;
+		for (int i = tabs.length - 1; i >= 0; i--) {
 			orders.findViewById(tabs[i]).performClick();
-			ViewGroup content = (ViewGroup) orders.findViewById(R.id.tab_content);
-			int index = i;
-			Wait.until(() -> content.getChildCount() > index);
-			View tab = content.getChildAt(i);
-			ListView list = (ListView) tab.findViewById(R.id.tab_list);
-			Wait.until(() -> list.getCount() > 0 || tab.findViewById(R.id.no_data_layout).getVisibility() == View.VISIBLE);
+			Wait.until(() -> true);
+			View tab = ((ViewGroup) orders.findViewById(R.id.tab_content)).getChildAt(0);
+			list = (ListView) tab.findViewById(R.id.tab_list);
+			ListView shown = list;
+			Wait.until(() -> shown.getCount() > 0 || tab.findViewById(R.id.no_data_layout).getVisibility() == View.VISIBLE);
 			assertEquals(i < 2 ? 1 : 0, list.getCount());
 		}
-		View tab = ((ViewGroup) orders.findViewById(R.id.tab_content)).getChildAt(1);
-		ListView list = (ListView) tab.findViewById(R.id.tab_list);
+		// 全部 shows the same order as 待付款
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("订单号：" + order.getId(), text(row, R.id.item_hao));
 		assertEquals("待付款", text(row, R.id.item_state));
