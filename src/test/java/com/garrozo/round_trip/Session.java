@@ -1,6 +1,10 @@
 package com.garrozo.round_trip;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -25,6 +29,17 @@ import backend.BackendServer;
 
 /** A logged-in user for screens that need one: the account is added through the server's own call. */
 public class Session {
+
+	private static NetworkInfo network;
+
+	/** Takes the phone off the network, or puts it back on. */
+	public static void online(boolean on) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		if (!on) {
+			network = cm.getActiveNetworkInfo();
+		}
+		shadowOf(cm).setActiveNetworkInfo(on ? network : null);
+	}
 
 	/** Registers phone (password 123456, a referrer's phone or "") with an SMS code, as RegisterActivity sends it. */
 	public static void register(String phone, String referrer) throws Exception {

@@ -383,7 +383,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 	 */
 	private List<ImageBean> analysisJson(String json) {
 		// Returns null when "Results" is missing or parsing fails. Returns an empty list when
-		// "list" has no entries. The caller skips both cases.
+		// "list" is missing or has no entries. The caller skips both cases.
 		List<ImageBean> shufflingFgure = null ;
 		try {
 			JSONObject jsonObject = new JSONObject(json);
@@ -391,7 +391,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 			if (ResultsObject != null) {
 				shufflingFgure = new ArrayList<ImageBean>();
 				JSONArray listJsOnArray = ResultsObject.optJSONArray("list");
-				for(int i = 0 ; i < listJsOnArray.length() ; i++){
+				for(int i = 0 ; listJsOnArray != null && i < listJsOnArray.length() ; i++){
 					JSONObject listJSONObject = listJsOnArray.optJSONObject(i);
 					String imgUrl = listJSONObject.optString("ImgUrl");
 					String pagedUrl = listJSONObject.optString("PagedUrl");
@@ -414,8 +414,8 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 	 * @return
 	 */
 	private StateEntity analysisXml(String xml) {
-		// Returns null when "Results" is missing, when no state has a "cities" array, or when the
-		// text is not valid JSON.
+		// Returns null when "Results" is missing, when there is no "state" array or no state has a
+		// "cities" array, or when the text is not valid JSON.
 		StateEntity stateEntity = null ;
 		try {
 			JSONObject jSONObject = new JSONObject(xml);
@@ -424,7 +424,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 			
 				List<CityEntity> cityEntityList = new ArrayList<CityEntity>();
 				JSONArray stateJSONArray = resultsJSONObject.optJSONArray("state");
-				for(int i = 0 ; i < stateJSONArray.length() ; i++){
+				for(int i = 0 ; stateJSONArray != null && i < stateJSONArray.length() ; i++){
 					JSONObject stateJSONObject = stateJSONArray.optJSONObject(i);
 					int stateId = stateJSONObject.optInt("stateId");
 					String stateName = stateJSONObject.optString("stateName");

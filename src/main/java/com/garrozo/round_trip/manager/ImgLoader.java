@@ -8,6 +8,7 @@ import com.garrozo.round_trip.service.ThreadManager;
 import com.garrozo.round_trip.util.MD5;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -16,7 +17,7 @@ import java.util.List;
  */
 public class ImgLoader {
 	private Handler handler = new Handler();
-	private List<String> urls = new ArrayList<String>();
+	private List<String> urls = Collections.synchronizedList(new ArrayList<String>());
 	private LruCache<String, Bitmap> mMemoryCache;
 	public static ImgLoader imgLoader;
 	private static BitmapManager manager;

@@ -109,7 +109,7 @@ public class LoginManager
 				HttpEntity entity = httpResponse.getEntity();
 				if (entity != null)
 				{
-					String entityString = EntityUtils.toString(entity);
+					String entityString = EntityUtils.toString(entity, "UTF-8");
 					result = new String(entityString.getBytes("UTF-8"), "UTF-8");
 				}
 			}

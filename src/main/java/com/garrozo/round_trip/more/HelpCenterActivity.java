@@ -132,7 +132,7 @@ public class HelpCenterActivity extends Activity implements View.OnClickListener
 
 	/**
 	 * Returns null when the reply cannot be parsed or has no "Results" object. Returns an empty
-	 * list when "helpInfo" has no entries.
+	 * list when "helpInfo" is missing or has no entries.
 	 */
 	private List<HelpInfo> analysisJson(String result) {
 		List<HelpInfo> helpInfos = null;
@@ -142,7 +142,7 @@ public class HelpCenterActivity extends Activity implements View.OnClickListener
 			if (results != null) {
 				helpInfos = new ArrayList<HelpInfo>();
 				JSONArray helpInfoArray = results.optJSONArray("helpInfo");
-				for (int i = 0; i < helpInfoArray.length(); i++) {
+				for (int i = 0; helpInfoArray != null && i < helpInfoArray.length(); i++) {
 					JSONObject jsonObject2 = helpInfoArray.optJSONObject(i);
 					// A missing Question or Answer becomes an empty string, so entries are kept in
 					// server order even when incomplete.

@@ -6,6 +6,7 @@ import com.garrozo.round_trip.util.StringUtil;
 import com.garrozo.round_trip.util.UserUtil;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.List;
 
 import org.apache.http.HttpEntity;
@@ -83,7 +84,7 @@ public class HttpUtils {
 				HttpEntity entity = httpResponse.getEntity();
 				// 读取网络返回的数据并转换为String类型
 				if (entity != null) {
-					strResult = EntityUtils.toString(entity);
+					strResult = EntityUtils.toString(entity, "UTF-8");
 					strResult = new String(strResult.getBytes("UTF-8"),"UTF-8");
 				}
 			}
@@ -114,7 +115,7 @@ public class HttpUtils {
           HttpResponse httpResponse = httpClient.execute(httpPost);
           int code = httpResponse.getStatusLine().getStatusCode();
           if(code == 200){
-              strResult = EntityUtils.toString(httpResponse.getEntity());
+              strResult = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
           }
       } catch (Exception e) {
           e.printStackTrace();
@@ -142,9 +143,9 @@ public class HttpUtils {
 			// params must not be null: the NullPointerException would not be caught by either
 			// catch clause.
 			for (NameValuePair nameValuePair : params) {
-				parmas += nameValuePair.getName() + "=" + nameValuePair.getValue() + "&"; 
+				parmas += nameValuePair.getName() + "=" + URLEncoder.encode(String.valueOf(nameValuePair.getValue()), "UTF-8") + "&"; 
 			}
-			// Drops the trailing '&', e.g. [a=1, b=2] gives "a=1&b=2".
+			// Values are URL-encoded. Drops the trailing '&', e.g. [a=1, b=2] gives "a=1&b=2".
 			if(parmas.length()>0){
 				parmas = parmas.substring(0, parmas.length()-1);
 			}
@@ -167,7 +168,7 @@ public class HttpUtils {
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
 				HttpEntity entity = httpResponse.getEntity();
 				// 读取网络返回的数据并转换为String类型
-				return EntityUtils.toString(entity);
+				return EntityUtils.toString(entity, "UTF-8");
 			}
 	    } catch (ParseException e) {
 	    	e.printStackTrace();

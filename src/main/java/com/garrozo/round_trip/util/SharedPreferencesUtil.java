@@ -91,6 +91,7 @@ public class SharedPreferencesUtil{
 		removeUserConfiguration(context);
 		removeUserInfo(context);
 		removeUserBasicInfo(context);
+		context.getSharedPreferences("user_center_info",Context.MODE_PRIVATE).edit().clear().commit();
 	}
 	
 	

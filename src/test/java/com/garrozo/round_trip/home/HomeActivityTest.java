@@ -76,4 +76,16 @@ public class HomeActivityTest {
 		Wait.until(() -> SharedPreferencesUtil.getStoreInfo(home) != null && "下拉刷新".equals(hint.getText().toString()));
 		assertNotNull(SharedPreferencesUtil.getStoreInfo(home).getCityEntities());
 	}
+
+	/** Advert and store replies whose Results hold no array keep what the screen has. */
+	@Test
+	public void repliesWithoutTheirArraysKeepTheBannersAndStores() throws Exception {
+		ViewPager pager = (ViewPager) home.findViewById(R.id.viewpager);
+		Wait.until(() -> pager.getAdapter() != null && SharedPreferencesUtil.getStoreInfo(home) != null);
+		home.handler.obtainMessage(0, "{\"Results\":{}}").sendToTarget();
+		home.handler.obtainMessage(2, "{\"Results\":{}}").sendToTarget();
+		Wait.until(() -> true);
+		assertEquals(2, pager.getAdapter().getCount());
+		assertNotNull(SharedPreferencesUtil.getStoreInfo(home));
+	}
 }

@@ -166,6 +166,8 @@ public class StartTest {
 	@Test
 	public void savesTheLocationThatTheDeviceReports() throws Exception {
 		System.setProperty("location.latitude", "29.6");
+		// 卫星定位的结果也要保存
+		System.setProperty("location.type", "61");
 		try {
 			start();
 			Wait.until(() -> SharedPreferencesUtil.getLocationInfo(app) != null);
@@ -174,6 +176,7 @@ public class StartTest {
 			assertEquals("106.550363", saved.getLng());
 		} finally {
 			System.clearProperty("location.latitude");
+			System.clearProperty("location.type");
 		}
 	}
 }

@@ -84,8 +84,14 @@ public class FansTest {
 		FansDetailAdapter a = fans(new Intent().putExtra("level", 1).putExtra("id",
 				String.valueOf(BackendServer.shared().accounts.byPhone("13830000060").id)), 10);
 		assertEquals("13830000071 非会员 已发展的轮行者：0人", row(a, 0));
-		// 点底部加载下一页
+		// 断网时加载下一页失败：已有的行还在
+		Session.online(false);
 		ListAdapter all = list.getAdapter();
+		all.getView(all.getCount() - 1, null, list).performClick();
+		Wait.until(() -> true);
+		assertEquals(View.VISIBLE, list.getVisibility());
+		// 联网后再点底部加载下一页
+		Session.online(true);
 		all.getView(all.getCount() - 1, null, list).performClick();
 		Wait.until(() -> a.getCount() == 11);
 		assertEquals("13830000061 非会员 已发展的轮行者：0人", row(a, 10));

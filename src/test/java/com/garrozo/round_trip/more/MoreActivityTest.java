@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -67,6 +68,17 @@ public class MoreActivityTest {
 		assertEquals("怎样预约门店服务？", ((TextView) list.getChildAt(0).findViewById(R.id.help_question)).getText().toString());
 		assertEquals("在首页选择附近的门店，进入门店详情后预约。",
 				((TextView) list.getChildAt(0).findViewById(R.id.help_answer)).getText().toString());
+	}
+
+	/** A reply whose Results hold no helpInfo array shows the no-data layout. */
+	@Test
+	public void helpCenterWithoutEntriesShowsNoData() throws Exception {
+		HelpCenterActivity help = Robolectric.buildActivity(HelpCenterActivity.class, click(R.id.help_center)).setup().get();
+		ListView list = (ListView) help.findViewById(R.id.help_list);
+		Wait.until(() -> list.getAdapter().getCount() == 3);
+		help.handler.obtainMessage(0, "{\"Results\":{}}").sendToTarget();
+		Wait.until(() -> true);
+		assertEquals(View.VISIBLE, help.findViewById(R.id.no_data_layout).getVisibility());
 	}
 
 	@Test

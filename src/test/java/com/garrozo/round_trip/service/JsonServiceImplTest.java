@@ -16,6 +16,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 @RunWith(RoundTripTestRunner.class)
@@ -36,5 +40,26 @@ public class JsonServiceImplTest {
 		new JsonServiceImpl().getNetworkData(app, Urls.getAreaURL, new ArrayList<NameValuePair>(), false, callBack);
 		Wait.until(() -> reply[0] != null);
 		assertEquals("", reply[0]);
+	}
+
+	/** A reply whose content type names no charset is read as UTF-8, the backend's own. */
+	@Test
+	public void replyWithoutCharsetIsReadAsUtf8() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", ex -> {
+			byte[] body = "{\"PromptMessage\":\"成功\"}".getBytes(StandardCharsets.UTF_8);
+			ex.getResponseHeaders().set("Content-Type", "text/html");
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		server.start();
+		try {
+			String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/x";
+			assertEquals("{\"PromptMessage\":\"成功\"}", HttpUtils.getPostData(app, url, null, false));
+			assertEquals("{\"PromptMessage\":\"成功\"}", HttpUtils.httpGetData(app, url, new ArrayList<NameValuePair>(), false));
+		} finally {
+			server.stop(0);
+		}
 	}
 }

@@ -1,6 +1,6 @@
 // Stand-in for the Baidu location SDK's LocationClient: the phone's location device. The fix
-// comes from the system properties location.latitude, location.longitude, location.radius and
-// location.address, and is handed to every registered listener on the main thread.
+// comes from the system properties location.type, location.latitude, location.longitude,
+// location.radius and location.address, and is handed to every registered listener on the main thread.
 package com.baidu.location;
 
 import android.content.Context;
@@ -19,7 +19,7 @@ public class LocationClient {
 	private Runnable deliver = new Runnable() {
 		@Override
 		public void run() {
-			BDLocation location = new BDLocation(BDLocation.TypeNetWorkLocation,
+			BDLocation location = new BDLocation(Integer.getInteger("location.type", BDLocation.TypeNetWorkLocation),
 					Double.parseDouble(System.getProperty("location.latitude", "29.558833")),
 					Double.parseDouble(System.getProperty("location.longitude", "106.550363")),
 					Float.parseFloat(System.getProperty("location.radius", "40.0")),

@@ -128,9 +128,9 @@ public class GrabPraiseActivity extends Activity implements View.OnClickListener
 						// whenever zan[0] is non-empty. For example, "0.5,3" shows "+0.5" and 3
 						// praises today.
 						String[] zan = slip.split(",");
-						// A praise is shown only when Money is non-empty. An empty Money gives
-						// ",N" and nothing happens.
-						if(!TextUtils.isEmpty(zan[0])){
+						// A praise is shown only when Money is non-empty and the page is still
+						// open. An empty Money gives ",N" and nothing happens.
+						if(!TextUtils.isEmpty(zan[0]) && !isFinishing()){
 							//获取下一支广告
 							getActivityData(itemId, userId);
 							//点赞弹窗

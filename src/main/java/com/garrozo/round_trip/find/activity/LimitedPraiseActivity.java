@@ -212,7 +212,7 @@ public class LimitedPraiseActivity extends Activity implements View.OnClickListe
 			if (ResultsObject != null) {
 				List<LimitePraise> limitList = new ArrayList<LimitePraise>();
 				JSONArray grabPraiseActivitiesArr = ResultsObject.optJSONArray("grabPraiseActivities");
-				for (int i = 0; i < grabPraiseActivitiesArr.length(); i++) {
+				for (int i = 0; grabPraiseActivitiesArr != null && i < grabPraiseActivitiesArr.length(); i++) {
 					JSONObject grabPraiseActivitiesObj = grabPraiseActivitiesArr.optJSONObject(i);
 					int id = grabPraiseActivitiesObj.optInt("Id");
 					String name = grabPraiseActivitiesObj.optString("Name");

@@ -127,7 +127,7 @@ public class LimitedPraiseDetailListActivity extends Activity implements
 	}
 
 	private List<LimitePraiseListEntity> analysisJson(String json) {
-		// The list stays null when Results is missing or parsing fails. An empty array gives an
+		// The list stays null when Results is missing or parsing fails. An empty or missing array gives an
 		// empty list. The handler treats both as no data.
 		List<LimitePraiseListEntity> list = null;
 		try {
@@ -137,7 +137,7 @@ public class LimitedPraiseDetailListActivity extends Activity implements
 				list = new ArrayList<LimitePraiseListEntity>();
 				JSONArray jsonArray = obj.optJSONArray("grabPraiseActivity");
 			
-				for(int i = 0; i < jsonArray.length(); i ++){
+				for(int i = 0; jsonArray != null && i < jsonArray.length(); i ++){
 					JSONObject jsonObj = jsonArray.optJSONObject(i);
 					String customerName = jsonObj.optString("CustomerName");
 					// optDouble gives NaN when Money is absent, and the row is still added.

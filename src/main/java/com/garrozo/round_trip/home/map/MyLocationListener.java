@@ -21,7 +21,7 @@ public class MyLocationListener implements BDLocationListener{
 		
 		if (location!=null) {
 			int locType=location.getLocType();
-			if (locType==BDLocation.TypeNetWorkLocation) {
+			if (locType==BDLocation.TypeNetWorkLocation||locType==BDLocation.TypeGpsLocation||locType==BDLocation.TypeOffLineLocation) {
 				
 				String longitude=String.valueOf(location.getLongitude());
 				String latitude=String.valueOf(location.getLatitude());

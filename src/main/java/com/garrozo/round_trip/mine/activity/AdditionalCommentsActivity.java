@@ -18,8 +18,6 @@ import com.garrozo.round_trip.service.JsonServiceImpl;
 import com.garrozo.round_trip.util.StringUtil;
 import com.garrozo.round_trip.util.Urls;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -99,12 +97,7 @@ public class AdditionalCommentsActivity extends Activity implements View.OnClick
 	private void commitComplaints(String id, String text) {
 		List<NameValuePair> param = new ArrayList<NameValuePair>();
 		param.add(new BasicNameValuePair("customerId", id));
-		try {
-			// GET参数拼在地址里，内容要编码，空格等字符才能发出去
-			param.add(new BasicNameValuePair("content", URLEncoder.encode(text, "UTF-8")));
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-		}
+		param.add(new BasicNameValuePair("content", text));
 
 		jsonService.getNetworkGetData(this, Urls.feedbackURL, param, true, new CallBack() {
 			@Override

@@ -212,6 +212,10 @@ public class FansDetialsActivity extends Activity implements View.OnClickListene
 						noDataLayout.setVisibility(View.VISIBLE);
 						fansList.setVisibility(View.GONE);
 					}
+				} else if (adapter.getList().size() != 0) {
+					// A failed request keeps the rows shown, and the next load-more asks for the
+					// same page again.
+					count--;
 				} else {
 					noDataLayout.setVisibility(View.VISIBLE);
 					fansList.setVisibility(View.GONE);

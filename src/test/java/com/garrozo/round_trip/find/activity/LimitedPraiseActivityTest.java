@@ -120,4 +120,18 @@ public class LimitedPraiseActivityTest {
 		assertEquals(View.GONE, ended.findViewById(R.id.de_end_layout).getVisibility());
 		assertEquals(View.VISIBLE, ended.findViewById(R.id.top_right_text).getVisibility());
 	}
+
+	/** Replies whose Results hold no array of activities or of grabs show the no-data layout. */
+	@Test
+	public void repliesWithoutTheirArraysShowNoData() throws Exception {
+		LimitedPraiseActivity list = Robolectric.buildActivity(LimitedPraiseActivity.class).setup().get();
+		rows(list);
+		list.handler.obtainMessage(0, "{\"Results\":{}}").sendToTarget();
+		LimitedPraiseDetailListActivity l = Robolectric.buildActivity(LimitedPraiseDetailListActivity.class,
+				new Intent().putExtra("grabId", 1)).setup().get();
+		l.handler.obtainMessage(0, "{\"Results\":{}}").sendToTarget();
+		Wait.until(() -> true);
+		assertEquals(View.VISIBLE, list.findViewById(R.id.no_data_layout).getVisibility());
+		assertEquals(View.VISIBLE, l.findViewById(R.id.no_data_layout).getVisibility());
+	}
 }

@@ -69,11 +69,11 @@ public class MyOrderActivityTest {
 		assertEquals("意见或建议内容不能为空", ShadowToast.getTextOfLatestToast());
 		assertFalse(comment.isFinishing());
 		assertEquals(Collections.emptyList(), BackendServer.shared().more.feedback(Integer.parseInt(id)));
-		edit.setText("很好 满意");
+		edit.setText("很好 & 满意");
 		comment.findViewById(R.id.top_right_text).performClick();
 		Wait.until(comment::isFinishing);
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
-		assertEquals(Arrays.asList("很好 满意"), BackendServer.shared().more.feedback(Integer.parseInt(id)));
+		assertEquals(Arrays.asList("很好 & 满意"), BackendServer.shared().more.feedback(Integer.parseInt(id)));
 	}
 
 	/** One VIP card ordered through the submit screen; gives the order number. */

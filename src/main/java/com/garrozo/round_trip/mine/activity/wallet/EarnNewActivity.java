@@ -92,12 +92,14 @@ public class EarnNewActivity extends BaseActivity implements View.OnClickListene
 						}
 					}else{
 						// On an empty response, only the first page shows the empty view and a
-						// toast; a failed later page keeps the rows already listed.
+						// toast; a failed later page keeps the rows already listed and is asked
+						// for again by the next load-more.
 						if (pageCount == 1) {
 							noDataLayout.setVisibility(View.VISIBLE);
 							exchangeList.setVisibility(View.GONE);
 							StringUtil.toast(EarnNewActivity.this, "获取数据失败");
 						}else if(pageCount>1){
+							pageCount--;
 							noDataLayout.setVisibility(View.GONE);
 							exchangeList.setVisibility(View.VISIBLE);
 						}

@@ -93,6 +93,11 @@ public class MyWalletNewActivityTest {
 		Wait.until(() -> rows(list) == 20);
 		assertEquals("21.00", text(earn, R.id.exchange_menoy));
 		HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
+		// 断网时查看更多失败，联网后再点拿到的是第二页
+		Session.online(false);
+		adapter.getView(adapter.getCount() - 1, null, list).performClick();
+		Wait.until(() -> true);
+		Session.online(true);
 		adapter.getView(adapter.getCount() - 1, null, list).performClick(); // 查看更多
 		Wait.until(() -> rows(list) == 21);
 
