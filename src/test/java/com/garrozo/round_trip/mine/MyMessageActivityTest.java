@@ -5,6 +5,7 @@ import static com.garrozo.round_trip.mine.Steps.text;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import java.util.Date;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RoundTripTestRunner.class)
@@ -52,6 +54,18 @@ public class MyMessageActivityTest {
 		Wait.until(() -> row(list).getCurrentTextColor() == 0xff999999);
 		center.pause().resume();
 		Wait.until(() -> dot.getVisibility() == View.GONE);
+	}
+
+	@Test
+	public void replyWithoutMessagesShowsNoData() throws Exception {
+		Session.register("13830000042", "");
+		String id = Session.login("13830000042", "123456").getId();
+		MyMessageActivity messages = Robolectric.buildActivity(MyMessageActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MyMessageActivity.class).putExtra("id", id)).setup().get();
+		ListView list = (ListView) messages.findViewById(R.id.vip_list);
+		Wait.until(() -> list.getAdapter().getCount() == 1);
+		Wait.reply(messages, 0, "{\"Results\":{}}");
+		assertEquals(View.VISIBLE, messages.findViewById(R.id.no_data_layout).getVisibility());
 	}
 
 	private static TextView row(ListView list) {

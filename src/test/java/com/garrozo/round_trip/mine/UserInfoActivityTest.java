@@ -151,6 +151,16 @@ public class UserInfoActivityTest {
 		assertEquals("四川省 成都市 锦江区", BackendServer.shared().accounts.byPhone("13830000031").address);
 	}
 
+	@Test
+	public void firstOpenFetchesTheAreaListForThePicker() throws Exception {
+		Session.register("13830000033", "");
+		Session.login("13830000033", "123456");
+		info = Robolectric.setupActivity(UserInfoActivity.class);
+		Wait.until(() -> SharedPreferencesUtil.getAreaInfo(info) != null);
+		Wait.until(() -> true);
+		open(R.id.mine_addr_layout, WheelActivity.class);
+	}
+
 	/** 个人中心加载后点个人资料 */
 	private ActivityController<MineCenterActivity> openProfile(String phone) throws Exception {
 		ActivityController<MineCenterActivity> center = Robolectric.buildActivity(MineCenterActivity.class).setup();

@@ -145,6 +145,8 @@ public class EarnActivity extends Activity implements View.OnClickListener {
 
 	private void commit(String id, String month) {
 		// The dialog is closed in the handler on both the success and the empty-response paths.
+		// A reply without Results shows 0.00, not the previous month's total.
+		monthMoney = "0.00";
 		StringUtil.showOnLoadingDialog(this);
 		List<NameValuePair> param = new ArrayList<NameValuePair>();
 		param.add(new BasicNameValuePair("customerId", id));

@@ -113,7 +113,7 @@ public class ExchangeActivity extends Activity implements View.OnClickListener {
 		case R.id.ok_btn:
 			if (list != null && list.size() > 0) {
 				String money = ex_menoy.getText().toString().trim();
-				// Sends the id of the first entry in list, with the amount passed as typed after
+				// Sends the id of the card shown, list's first entry, with the amount passed as typed after
 				// trimming; no number check happens here.
 				commit(id, String.valueOf(list.get(0).getId()), money);
 			} else {

@@ -177,7 +177,7 @@ public class MyBespeakActivity extends Activity implements View.OnClickListener 
             if (result != null){
                 list = new ArrayList<BespeakEntity>();
                 JSONArray array = result.optJSONArray("CustomerRecord");
-                for (int i = 0; i<array.length(); i++){
+                for (int i = 0; array != null && i<array.length(); i++){
                     JSONObject obj = array.optJSONObject(i);
                     int id = obj.optInt("Id");
                     String serverName = obj.optString("ServerName");

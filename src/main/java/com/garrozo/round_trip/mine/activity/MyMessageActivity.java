@@ -60,6 +60,8 @@ public class MyMessageActivity extends Activity implements View.OnClickListener,
                         List<MyMessageEntity> list = analysisJson(json);
                         if (list != null && list.size() > 0){
                             adapter.setList(list);
+                            noDataLayout.setVisibility(View.GONE);
+                            messageList.setVisibility(View.VISIBLE);
                         }else {
                             noDataLayout.setVisibility(View.VISIBLE);
                             messageList.setVisibility(View.GONE);
@@ -151,7 +153,7 @@ public class MyMessageActivity extends Activity implements View.OnClickListener,
      */
     private List<MyMessageEntity> analysisJson(String json){
         // Returns null when the body has no "Results" object or is not valid JSON, and an empty
-        // list when "messages" has no entries.
+        // list when "messages" is missing or has no entries.
         List<MyMessageEntity> list = null;
         try {
             JSONObject jobj = new JSONObject(json);
@@ -159,7 +161,7 @@ public class MyMessageActivity extends Activity implements View.OnClickListener,
             if (object != null){
                 list = new ArrayList<>();
                 JSONArray array = object.optJSONArray("messages");
-                for (int i = 0; i < array.length(); i++) {
+                for (int i = 0; array != null && i < array.length(); i++) {
                     JSONObject obj = array.optJSONObject(i);
                     // The opt getters give 0, "" or false for missing keys, so an entry with
                     // missing fields is still added.

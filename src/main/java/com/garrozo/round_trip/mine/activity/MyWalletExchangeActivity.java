@@ -168,6 +168,7 @@ public class MyWalletExchangeActivity extends Activity implements View.OnClickLi
 	};
 	
 	private void commit(String id, String date){
+		totalMoney = "0.00";
 		// The loading dialog stays up until the handler receives the reply.
 		StringUtil.showOnLoadingDialog(this);
 		List<NameValuePair> param = new ArrayList<NameValuePair>();

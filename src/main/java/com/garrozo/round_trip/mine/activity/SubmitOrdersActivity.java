@@ -126,7 +126,7 @@ public class SubmitOrdersActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.sub_minus:
-			int count = Integer.parseInt(subCount.getText().toString());
+			int count = TextUtils.isEmpty(subCount.getText()) ? 0 : Integer.parseInt(subCount.getText().toString());
 			if(count>1){
 				count--;
 				subCount.setText(String.valueOf(count));
@@ -134,7 +134,7 @@ public class SubmitOrdersActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.sub_add:
-			int number = Integer.parseInt(subCount.getText().toString());
+			int number = TextUtils.isEmpty(subCount.getText()) ? 0 : Integer.parseInt(subCount.getText().toString());
 			number++;
 			subCount.setText(String.valueOf(number));
 			setTextPrice(number);

@@ -158,7 +158,11 @@ public class UserInfoActivity extends Activity implements View.OnClickListener{
 				}
 				
 				break;
-			case 9://修改性别或地区
+			case 9://修改性别或地区；GetAreaManager取到的地区列表也是9
+				if(msg.obj instanceof List){
+					stateNationEntities = (List<StateNationEntity>) msg.obj;
+					break;
+				}
 				ReturnInfo returnInfo = (ReturnInfo) msg.obj;
 				if(returnInfo != null){
 					boolean access = returnInfo.isAccess();
@@ -176,6 +180,8 @@ public class UserInfoActivity extends Activity implements View.OnClickListener{
 						
 						StringUtil.toast(UserInfoActivity.this, returnInfo.getPromptMessage());
 					}else{
+						// A refused area is not shown later, after another change is accepted.
+						area = null;
 						StringUtil.toast(UserInfoActivity.this, returnInfo.getPromptMessage());
 					}
 				}else{

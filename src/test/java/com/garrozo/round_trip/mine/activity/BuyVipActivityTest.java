@@ -38,6 +38,10 @@ public class BuyVipActivityTest {
 		assertEquals("398.0元", text(submit, R.id.sub_old_price));
 		assertEquals("298.0元", text(submit, R.id.sub_t_new_price));
 
+		// 清空数量后点减、再点两次加
+		((TextView) submit.findViewById(R.id.sub_count)).setText("");
+		submit.findViewById(R.id.sub_minus).performClick();
+		submit.findViewById(R.id.sub_add).performClick();
 		submit.findViewById(R.id.sub_add).performClick();
 		assertEquals("2", text(submit, R.id.sub_count));
 		assertEquals("596.0元", text(submit, R.id.sub_t_new_price));

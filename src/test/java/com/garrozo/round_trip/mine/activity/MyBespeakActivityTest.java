@@ -66,4 +66,14 @@ public class MyBespeakActivityTest {
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals(1, server.more.bookings(id).size());
 	}
+
+	@Test
+	public void replyWithoutRecordsShowsNoData() throws Exception {
+		Session.login("13840000001", "123456");
+		MyBespeakActivity bespeak = Robolectric.setupActivity(MyBespeakActivity.class);
+		ListView list = (ListView) bespeak.findViewById(R.id.bespeak_list);
+		Wait.until(() -> list.getAdapter().getCount() > 0);
+		Wait.reply(bespeak, 0, "{\"IsAccess\":true,\"PromptMessage\":\"\",\"Results\":{}}");
+		assertEquals(View.VISIBLE, bespeak.findViewById(R.id.no_data_layout).getVisibility());
+	}
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -74,6 +75,27 @@ public class MyOrderActivityTest {
 		Wait.until(comment::isFinishing);
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(Arrays.asList("很好 & 满意"), BackendServer.shared().more.feedback(Integer.parseInt(id)));
+	}
+
+	/** A tab that showed no orders shows those a later reload brings, an old price of a thousand or more too. */
+	@Test
+	public void tabsShowOrdersThatALaterReloadBrings() throws Exception {
+		Session.register("13870000031", "");
+		String id = Session.login("13870000031", "123456").getId();
+		MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class, new Intent().putExtra("id", id)).setup().get();
+		int[] tabs = { R.id.order_radio_1, R.id.order_radio_2, R.id.order_radio_3, R.id.order_radio_4, R.id.order_radio_5 };
+		String[] states = { "待付款", "待付款", "待发贷", "待收贷", "待评价" };
+		for (int i = 0; i < tabs.length; i++) {
+			orders.findViewById(tabs[i]).performClick();
+			Wait.until(() -> true);
+			Fragment tab = orders.getSupportFragmentManager().findFragmentById(R.id.tab_content);
+			Wait.until(() -> tab.getView().findViewById(R.id.no_data_layout).getVisibility() == View.VISIBLE);
+			Wait.reply(tab, 0, "{\"Results\":{\"orders\":[{\"Id\":1,\"OrderStatus\":\"" + states[i]
+					+ "\",\"OrderTotal\":\"¥1,280.00\",\"OrderItemModels\":[{\"OldPrice\":\"¥1,280.00\"}]}]}}");
+			ListView list = (ListView) tab.getView().findViewById(R.id.tab_list);
+			assertEquals(View.VISIBLE, list.getVisibility());
+			assertEquals(1, list.getCount());
+		}
 	}
 
 	/** One VIP card ordered through the submit screen; gives the order number. */

@@ -54,6 +54,12 @@ public class MyWalletActivityTest {
 		View ad = row((ListView) ads.findViewById(R.id.exchange_list), 0);
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), text(ad, R.id.earn_title).substring(0, 10));
 		assertEquals("+1.0", text(ad, R.id.earn_str));
+		// 断网时翻到上月：不再显示本月的合计
+		Session.online(false);
+		ads.findViewById(R.id.earn_left).performClick();
+		Wait.until(() -> true);
+		assertEquals("0.00", text(ads, R.id.exchange_menoy));
+		Session.online(true);
 
 		// the referrals' two tabs: the table of levels, and this month's earnings through them
 		wallet.findViewById(R.id.wallet_layout_3).performClick();

@@ -104,8 +104,8 @@ public class EarnNewActivity extends BaseActivity implements View.OnClickListene
 							exchangeList.setVisibility(View.VISIBLE);
 						}
 					}
-					// monthMoney is only replaced when a response has "Results", so a failed
-					// request leaves the last total on screen.
+					// monthMoney is only replaced when a response has "Results"; a month change
+					// first sets it to 0.00, so a failed request leaves the month's last total.
 					exchangeMenoy.setText(monthMoney);
 					// Closes the dialog opened in commit, whatever the response held.
 					StringUtil.closeOnLoadingDialog();
@@ -186,6 +186,7 @@ public class EarnNewActivity extends BaseActivity implements View.OnClickListene
 				String time = DateManager.getCalendarMonthDate(--count);
 				earnTime.setText(time);
 				pageCount = 0;
+				monthMoney = "0.00";
 				commit(id, StringUtil.replaceChar(time), ++pageCount);
 				break;
 			case R.id.earn_right:// 月份+1
@@ -195,6 +196,7 @@ public class EarnNewActivity extends BaseActivity implements View.OnClickListene
 					String time2 = DateManager.getCalendarMonthDate(count);
 					earnTime.setText(time2);
 					pageCount = 0;
+					monthMoney = "0.00";
 					commit(id,StringUtil.replaceChar(time2), ++pageCount);
 				}else {
 					count-- ;

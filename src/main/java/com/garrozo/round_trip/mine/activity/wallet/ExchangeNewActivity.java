@@ -227,7 +227,7 @@ public class ExchangeNewActivity extends Activity implements View.OnClickListene
 						Intent intent = new Intent(ExchangeNewActivity.this,MyWalletExchangeActivity.class);
 						intent.putExtra("id", id);
 						startActivity(intent);
-						finish();
+						finishActivity();
 					}
 				}else{
 					// Only an empty response shows this toast. A parsed failure shows the server's

@@ -115,6 +115,8 @@ public class TabAFragment extends Fragment {
                         // empty list both show the no-data layout.
                         if(list!=null && list.size()>0){
                             adapter.setList(list);
+                            noDataLayout.setVisibility(View.GONE);
+                            tabList.setVisibility(View.VISIBLE);
                         }else{
                             noDataLayout.setVisibility(View.VISIBLE);
                             tabList.setVisibility(View.GONE);
@@ -164,9 +166,8 @@ public class TabAFragment extends Fragment {
                             String imgUrl = ob.optString("ImgUrl");
                             String productName = ob.optString("ProductName");
                             String description = ob.optString("Description");
-                            // Unlike OrderTotal, this strips only the leading character, and
-                            // commas are left in place.
-                            Double oldPrice = Double.parseDouble(ob.optString("OldPrice").substring(1));
+                            // Like OrderTotal, this strips the leading character and every comma.
+                            Double oldPrice = Double.parseDouble(ob.optString("OldPrice").substring(1).replace(",",""));
                             int quantity = ob.optInt("Quantity");
                             OrderItemEntity e = new OrderItemEntity(productId,imgUrl,productName,description,oldPrice,quantity);
                             itemEntities.add(e);

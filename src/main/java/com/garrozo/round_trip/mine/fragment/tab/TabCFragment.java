@@ -112,6 +112,8 @@ public class TabCFragment extends Fragment {
                         // no-data layout.
                         if(list!=null && list.size()>0){
                             adapter.setList(list);
+                            noDataLayout.setVisibility(View.GONE);
+                            tabList.setVisibility(View.VISIBLE);
                         }else{
                             noDataLayout.setVisibility(View.VISIBLE);
                             tabList.setVisibility(View.GONE);
@@ -140,7 +142,7 @@ public class TabCFragment extends Fragment {
             if(result!=null){
                 list = new ArrayList<OrderEntity>();
                 JSONArray array = result.optJSONArray("orders");
-                for(int i=0;i<array.length();i++){
+                for(int i=0;array!=null && i<array.length();i++){
                     JSONObject obj = array.optJSONObject(i);
                     // This is the order's own Id. Inside the loop it shadows the customer id
                     // field.
@@ -164,7 +166,7 @@ public class TabCFragment extends Fragment {
                             String productName = ob.optString("ProductName");
                             String description = ob.optString("Description");
                             // Unlike OrderTotal, this strips only the leading character.
-                            Double oldPrice = Double.parseDouble(ob.optString("OldPrice").substring(1));
+                            Double oldPrice = Double.parseDouble(ob.optString("OldPrice").substring(1).replace(",",""));
                             int quantity = ob.optInt("Quantity");
                             OrderItemEntity e = new OrderItemEntity(productId,imgUrl,productName,description,oldPrice,quantity);
                             itemEntities.add(e);

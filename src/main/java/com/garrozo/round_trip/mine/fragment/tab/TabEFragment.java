@@ -124,6 +124,8 @@ public class TabEFragment extends Fragment {
 					List<OrderEntity> list = analysisJson(json);
 					if(list != null && list.size() > 0){
 						adapter.setList(list);
+						noDataLayout.setVisibility(View.GONE);
+						tabList.setVisibility(View.VISIBLE);
 					}else{
 						noDataLayout.setVisibility(View.VISIBLE);
 						tabList.setVisibility(View.GONE);
@@ -158,7 +160,7 @@ public class TabEFragment extends Fragment {
 				list = new ArrayList<OrderEntity>();
 				
 				JSONArray array = result.optJSONArray("orders");
-				for(int i = 0; i < array.length(); i++){
+				for(int i = 0; array != null && i < array.length(); i++){
 					JSONObject obj = array.optJSONObject(i);
 					int id = obj.optInt("Id");
 					String orderStatus = obj.optString("OrderStatus");
@@ -181,7 +183,7 @@ public class TabEFragment extends Fragment {
 							String imgUrl = ob.optString("ImgUrl");
 							String productName = ob.optString("ProductName");
 							String description = ob.optString("Description");
-							Double oldPrice = Double.parseDouble(ob.optString("OldPrice").substring(1));
+							Double oldPrice = Double.parseDouble(ob.optString("OldPrice").substring(1).replace(",",""));
 							int quantity = ob.optInt("Quantity");
 							
 							OrderItemEntity e = new OrderItemEntity(productId, imgUrl, productName, description, oldPrice, quantity);

@@ -87,6 +87,9 @@ public class ExchangeNewActivityTest {
 		withdraw(exchange, "10", "轱币兑换成功");
 		assertEquals("5.0", text(exchange, R.id.wa_menoy));
 		assertTrue(exchange.isFinishing());
+		// the wallet shows the new balance it is handed back
+		returnResult(exchange, wallet.get());
+		assertEquals("5.0", text(wallet.get(), R.id.wallet_menoy));
 
 		// this month's record, and the wallet's new balance
 		MyWalletExchangeActivity records = next(exchange, MyWalletExchangeActivity.class);
