@@ -120,9 +120,8 @@ public class CarByWhereActivity extends BaseActivity implements View.OnClickList
         imgUrl = getIntent().getStringExtra("imgUrl");
 
         StringUtil.showOnLoadingDialog(CarByWhereActivity.this);
-        // Only spaces become %20 and all other characters pass unchanged. The replaced copies go
-        // only into the request; the text and cc fields keep the raw values.
-        getDisplacement(brandId, text.replace(" ", "%20"), cc.replace(" ", "%20"));
+        // The name and cc are sent as they are; HttpUtils encodes the request's values.
+        getDisplacement(brandId, text, cc);
     }
 
     @Override

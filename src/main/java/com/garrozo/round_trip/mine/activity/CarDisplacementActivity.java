@@ -110,10 +110,8 @@ public class CarDisplacementActivity extends BaseActivity implements View.OnClic
         brandId = getIntent().getStringExtra("brandId");//车标ID
         imgUrl = getIntent().getStringExtra("imgUrl");
 
-        // Only the request copy is encoded. The text field keeps the raw name, and
-        // CarByWhereActivity applies the same space replacement itself when the name is forwarded
-        // in onItemClick.
-        getDisplacement(brandId, text.replace(" ", "%20"));
+        // The name is sent as it is; HttpUtils encodes the request's values.
+        getDisplacement(brandId, text);
     }
 
     @Override

@@ -97,8 +97,8 @@ public class ExchangeNewActivityTest {
 		View record = row((ListView) records.findViewById(R.id.exchange_list), 0);
 		assertEquals("中国工商银行 尾号  2233储蓄卡 10.00", text(record, R.id.exch_name, R.id.exch_text, R.id.exch_money));
 		wallet.pause().resume();
-		Wait.until(() -> text(wallet.get(), R.id.wallet_menoy).equals("5.0"));
-		assertEquals("10.0", text(wallet.get(), R.id.wallet_txt_1));
+		Wait.until(() -> text(wallet.get(), R.id.wallet_txt_1).equals("10.0"));
+		assertEquals("5.0", text(wallet.get(), R.id.wallet_menoy));
 	}
 
 	@Test
