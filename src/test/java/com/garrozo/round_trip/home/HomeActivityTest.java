@@ -82,9 +82,8 @@ public class HomeActivityTest {
 	public void repliesWithoutTheirArraysKeepTheBannersAndStores() throws Exception {
 		ViewPager pager = (ViewPager) home.findViewById(R.id.viewpager);
 		Wait.until(() -> pager.getAdapter() != null && SharedPreferencesUtil.getStoreInfo(home) != null);
-		home.handler.obtainMessage(0, "{\"Results\":{}}").sendToTarget();
-		home.handler.obtainMessage(2, "{\"Results\":{}}").sendToTarget();
-		Wait.until(() -> true);
+		Wait.reply(home, 0, "{\"Results\":{}}");
+		Wait.reply(home, 2, "{\"Results\":{}}");
 		assertEquals(2, pager.getAdapter().getCount());
 		assertNotNull(SharedPreferencesUtil.getStoreInfo(home));
 	}

@@ -76,8 +76,7 @@ public class MoreActivityTest {
 		HelpCenterActivity help = Robolectric.buildActivity(HelpCenterActivity.class, click(R.id.help_center)).setup().get();
 		ListView list = (ListView) help.findViewById(R.id.help_list);
 		Wait.until(() -> list.getAdapter().getCount() == 3);
-		help.handler.obtainMessage(0, "{\"Results\":{}}").sendToTarget();
-		Wait.until(() -> true);
+		Wait.reply(help, 0, "{\"Results\":{}}");
 		assertEquals(View.VISIBLE, help.findViewById(R.id.no_data_layout).getVisibility());
 	}
 

@@ -126,11 +126,10 @@ public class LimitedPraiseActivityTest {
 	public void repliesWithoutTheirArraysShowNoData() throws Exception {
 		LimitedPraiseActivity list = Robolectric.buildActivity(LimitedPraiseActivity.class).setup().get();
 		rows(list);
-		list.handler.obtainMessage(0, "{\"Results\":{}}").sendToTarget();
+		Wait.reply(list, 0, "{\"Results\":{}}");
 		LimitedPraiseDetailListActivity l = Robolectric.buildActivity(LimitedPraiseDetailListActivity.class,
 				new Intent().putExtra("grabId", 1)).setup().get();
-		l.handler.obtainMessage(0, "{\"Results\":{}}").sendToTarget();
-		Wait.until(() -> true);
+		Wait.reply(l, 0, "{\"Results\":{}}");
 		assertEquals(View.VISIBLE, list.findViewById(R.id.no_data_layout).getVisibility());
 		assertEquals(View.VISIBLE, l.findViewById(R.id.no_data_layout).getVisibility());
 	}
