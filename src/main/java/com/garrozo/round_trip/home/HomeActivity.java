@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -177,7 +178,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 				.findViewById(R.id.viewpager);
 		mGroup = (ViewGroup) bodyView.findViewById(R.id.viewgroup);
 		gridview = (MyGridView) bodyView.findViewById(R.id.home_gridview);
-		gridview.setSelector(new ColorDrawable(0));
+		gridview.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		gridview.setOnItemClickListener(this);
 	}
 

@@ -205,14 +205,14 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             public void onClick(View v) {
                 dialog.dismiss();
             }
-        }, 0);
+        }, View.VISIBLE);
         dialog.setNegativeButton(R.id.text_cancle, "否", new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
-        }, 0);
+        }, View.VISIBLE);
     }
 
     @Override

@@ -151,12 +151,12 @@ public class MainActivity extends TabActivity {
 				intent.putExtra("apkUrl", Urls.URL + apkUrl);
 				context.startService(intent);
 			}
-		}, 0);
+		}, View.VISIBLE);
 		dialog.setNegativeButton(R.id.text_cancle, "否", new View.OnClickListener() {
 			public void onClick(View arg0) {
 				dialog.dismiss();
 			}
-		}, 0);
+		}, View.VISIBLE);
 	}
 
 	/**

@@ -11,6 +11,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.NameValuePair;
 import org.apache.http.ParseException;
@@ -80,7 +81,7 @@ public class HttpUtils {
 			HttpResponse httpResponse = httpClient.execute(httpPost);
 			
 			// Only status 200 yields a body; any other code, including other 2xx, returns null.
-			if (httpResponse.getStatusLine().getStatusCode() == 200) {
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				HttpEntity entity = httpResponse.getEntity();
 				// 读取网络返回的数据并转换为String类型
 				if (entity != null) {
@@ -114,7 +115,7 @@ public class HttpUtils {
           httpPost.setEntity(entity);
           HttpResponse httpResponse = httpClient.execute(httpPost);
           int code = httpResponse.getStatusLine().getStatusCode();
-          if(code == 200){
+          if(code == HttpStatus.SC_OK){
               strResult = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
           }
       } catch (Exception e) {
@@ -165,7 +166,7 @@ public class HttpUtils {
 	        //发出HTTP request
 	        HttpResponse httpResponse = httpclient.execute(httpRequest);
 			// Non-200 responses fall through to null.
-			if (httpResponse.getStatusLine().getStatusCode() == 200) {
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				HttpEntity entity = httpResponse.getEntity();
 				// 读取网络返回的数据并转换为String类型
 				return EntityUtils.toString(entity, "UTF-8");

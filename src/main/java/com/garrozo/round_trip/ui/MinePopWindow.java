@@ -1,6 +1,7 @@
 package com.garrozo.round_trip.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,7 +32,7 @@ public class MinePopWindow extends PopupWindow {
 		// 可获得焦点且外部可点，返回键和点外面都能关闭
 		setFocusable(true);
 		setOutsideTouchable(true);
-		setBackgroundDrawable(new ColorDrawable(0));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setAnimationStyle(R.style.PopupWindowAnimation);
 
 		List<ImgEntity> list = new ArrayList<ImgEntity>();

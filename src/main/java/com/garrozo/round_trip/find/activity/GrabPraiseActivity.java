@@ -3,6 +3,7 @@ package com.garrozo.round_trip.find.activity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -349,7 +350,7 @@ public class GrabPraiseActivity extends Activity implements View.OnClickListener
 			// so the next popup can add it again without an IllegalStateException.
 			container.addView(flakeView);
 			// Sets the activity's own window background to opaque black, not the popup's.
-			getWindow().setBackgroundDrawable(new ColorDrawable(0xFF000000));
+			getWindow().setBackgroundDrawable(new ColorDrawable(Color.BLACK));
 			flakeView.addFlakes(32);
 			flakeView.subtractFlakes(32);
 			flakeView.setLayerType(View.LAYER_TYPE_NONE, null);

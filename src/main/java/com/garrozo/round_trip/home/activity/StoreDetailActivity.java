@@ -400,13 +400,13 @@ public class StoreDetailActivity extends Activity implements
 				dialog.dismiss();
 				OpenClientUtil.getLatestBaiduMapApp(StoreDetailActivity.this);
 			}  
-		}, 0);  
+		}, View.VISIBLE);  
 		dialog.setNegativeButton(R.id.text_cancle, "取消", new android.view.View.OnClickListener() {  
 			@Override  
 			public void onClick(View v) {  
 				dialog.dismiss();  
 			}  
-		}, 0);  
+		}, View.VISIBLE);  
 	}
 	
 	@SuppressWarnings("unused")

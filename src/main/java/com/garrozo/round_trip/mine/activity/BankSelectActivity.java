@@ -290,14 +290,14 @@ public class BankSelectActivity extends Activity implements View.OnClickListener
 				// field it shadows.
 				deleteBankCard(BankSelectActivity.this.id, id);
 			}
-		}, 0);
+		}, View.VISIBLE);
 
 		dialog.setNegativeButton(R.id.text_cancle, "取消", new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
 			}
-		}, 0);
+		}, View.VISIBLE);
 	}
 
 	/**

@@ -300,14 +300,14 @@ public class BankSelectNewActivity extends Activity implements View.OnClickListe
 				// activity field.
 				deleteBankCard(BankSelectNewActivity.this.id, id);
 			}
-		}, 0);
+		}, View.VISIBLE);
 
 		dialog.setNegativeButton(R.id.text_cancle, "取消", new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
 			}
-		}, 0);
+		}, View.VISIBLE);
 	}
 
 	/**

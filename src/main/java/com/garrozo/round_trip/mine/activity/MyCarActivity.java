@@ -332,13 +332,13 @@ public class MyCarActivity extends BaseActivity implements View.OnClickListener,
                 ConstsUtil.addCarType = 2;
                 startActivity(new Intent(MyCarActivity.this,AutomobileBrandActivity.class));
             }
-        },0);
+        }, View.VISIBLE);
         dialog.setNegativeButton(R.id.text_cancle, "否", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
-        },0);
+        }, View.VISIBLE);
     }
 
     private void showPhotoDialog(){

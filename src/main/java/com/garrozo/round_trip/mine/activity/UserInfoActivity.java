@@ -74,7 +74,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener{
 	/**
 	 * These values double as request codes in onActivityResult, so they must stay distinct.
 	 */
-	private final int PIC_FROM＿LOCALPHOTO = 0;// 本地相册设置
+	private final int PIC_FROM_LOCALPHOTO = 0;// 本地相册设置
 	private final int PIC_FROM_CAMERA = 1;// 相机拍照设置
 	private final int UPDATE_USERNAME = 2;
 	private final int UPDATE_NAME = 3;
@@ -345,7 +345,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener{
 			break;
 		case R.id.album_btn:
 			closePhotoDialog();
-			photoManager.doHandlerPhoto(PIC_FROM＿LOCALPHOTO,UserInfoActivity.this);
+			photoManager.doHandlerPhoto(PIC_FROM_LOCALPHOTO,UserInfoActivity.this);
 			break;
 		case R.id.sex_man_btn:
 			closeSexDialog();
@@ -444,15 +444,14 @@ public class UserInfoActivity extends Activity implements View.OnClickListener{
 	}
 	
 	/**
-	 * resultCode -1 is Activity.RESULT_OK; a cancelled or failed result leaves every field
-	 * unchanged.
+	 * A cancelled or failed result leaves every field unchanged.
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case PIC_FROM＿LOCALPHOTO: // 本地相册
+			case PIC_FROM_LOCALPHOTO: // 本地相册
 				try {
 					picFile = photoManager.getHeadFile();
 					if(picFile != null){
@@ -647,7 +646,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener{
 		if(!TextUtils.isEmpty(username)){
 			intent.putExtra("username", username);
 		}
-		UserInfoActivity.this.setResult(-1,intent);
+		UserInfoActivity.this.setResult(RESULT_OK,intent);
 		UserInfoActivity.this.finish();
 	}
 	

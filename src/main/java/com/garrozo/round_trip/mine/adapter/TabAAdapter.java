@@ -118,13 +118,13 @@ public class TabAAdapter extends BaseAdapter {
 						dialog.dismiss();
 						commitOrder(text, url, en);
 					}
-				}, 0);
+				}, View.VISIBLE);
 				dialog.setNegativeButton(R.id.text_cancle, "取消", new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						dialog.dismiss();
 					}
-				}, 0);
+				}, View.VISIBLE);
 			}
 		});
 	}
