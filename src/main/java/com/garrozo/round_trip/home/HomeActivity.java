@@ -89,7 +89,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 	/** 标记是否第一次图片切换 **/
 	private boolean isFirstInfo;
 	/** 标记循环是否继续执行 **/
-	private boolean isColse = true;
+	private boolean isAutoScrolling = true;
 	/** 循环显示的页数 **/
 	private int pageCount = 0;
 	
@@ -324,7 +324,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 				new Runnable() {
 					public void run() {
 						// 设置图片可以滚动
-						while (isColse) {
+						while (isAutoScrolling) {
 							try {
 								Thread.sleep(4500);
 								handler.sendEmptyMessage(1);
@@ -549,7 +549,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 	protected void onDestroy() {
 		super.onDestroy();
 		// 停止图片循环滚动的线程
-		isColse = false;
+		isAutoScrolling = false;
 	}
 
 	

@@ -45,8 +45,8 @@ public class ShareManager {
 	    	sp.setImageUrl(imgUrl);
 	    }
 
-	    Platform weibo = ShareSDK.getPlatform(SinaWeibo.NAME);
-	    weibo.setPlatformActionListener(new PlatformActionListener() {
+	    Platform platform = ShareSDK.getPlatform(SinaWeibo.NAME);
+	    platform.setPlatformActionListener(new PlatformActionListener() {
 			
 			@Override
 			public void onError(Platform arg0, int arg1, Throwable arg2) {
@@ -63,7 +63,7 @@ public class ShareManager {
 				mHandler.sendEmptyMessage(202);//取消分享
 			}
 		});
-	    weibo.share(sp);
+	    platform.share(sp);
 	}
 
 	/**
@@ -83,8 +83,8 @@ public class ShareManager {
 	    	sp.setImageUrl(imgUrl);
 	    }
 
-	    Platform weibo = ShareSDK.getPlatform(TencentWeibo.NAME);
-	    weibo.setPlatformActionListener(new PlatformActionListener() {
+	    Platform platform = ShareSDK.getPlatform(TencentWeibo.NAME);
+	    platform.setPlatformActionListener(new PlatformActionListener() {
 			
 			@Override
 			public void onError(Platform arg0, int arg1, Throwable arg2) {
@@ -101,7 +101,7 @@ public class ShareManager {
 				mHandler.sendEmptyMessage(202);//取消分享
 			}
 		});
-	    weibo.share(sp);
+	    platform.share(sp);
 	}
 
 	/**
@@ -128,8 +128,8 @@ public class ShareManager {
 	    	sp.setImageUrl(imgUrl);
 	    }
 	    
-	    Platform weibo = ShareSDK.getPlatform(Wechat.NAME);
-	    weibo.setPlatformActionListener(new PlatformActionListener() {
+	    Platform platform = ShareSDK.getPlatform(Wechat.NAME);
+	    platform.setPlatformActionListener(new PlatformActionListener() {
 			
 			@Override
 			public void onError(Platform arg0, int arg1, Throwable arg2) {
@@ -146,7 +146,7 @@ public class ShareManager {
 				mHandler.sendEmptyMessage(202);//取消分享
 			}
 		});
-	    weibo.share(sp);
+	    platform.share(sp);
 	}
 
 	/**
@@ -174,8 +174,8 @@ public class ShareManager {
 	    	sp.setImageUrl(imgUrl);
 	    }
 
-	    Platform weibo = ShareSDK.getPlatform(WechatMoments.NAME);
-	    weibo.setPlatformActionListener(new PlatformActionListener() {
+	    Platform platform = ShareSDK.getPlatform(WechatMoments.NAME);
+	    platform.setPlatformActionListener(new PlatformActionListener() {
 			
 			@Override
 			public void onError(Platform arg0, int arg1, Throwable arg2) {
@@ -192,7 +192,7 @@ public class ShareManager {
 				mHandler.sendEmptyMessage(202);//取消分享
 			}
 		});
-	    weibo.share(sp);
+	    platform.share(sp);
 	}
 
 	/***
@@ -221,8 +221,8 @@ public class ShareManager {
 	    }
 
 
-	    Platform weibo = ShareSDK.getPlatform(WechatFavorite.NAME);
-	    weibo.setPlatformActionListener(new PlatformActionListener() {
+	    Platform platform = ShareSDK.getPlatform(WechatFavorite.NAME);
+	    platform.setPlatformActionListener(new PlatformActionListener() {
 			
 			@Override
 			public void onError(Platform arg0, int arg1, Throwable arg2) {
@@ -239,7 +239,7 @@ public class ShareManager {
 				mHandler.sendEmptyMessage(202);//取消分享
 			}
 		});
-	    weibo.share(sp);
+	    platform.share(sp);
 	}
 
 	/**
@@ -261,8 +261,8 @@ public class ShareManager {
 	    	sp.setImageUrl(imgUrl);
 	    }
 
-	    Platform weibo = ShareSDK.getPlatform(QQ.NAME);
-	    weibo.setPlatformActionListener(new PlatformActionListener() {
+	    Platform platform = ShareSDK.getPlatform(QQ.NAME);
+	    platform.setPlatformActionListener(new PlatformActionListener() {
 			
 			@Override
 			public void onError(Platform arg0, int arg1, Throwable arg2) {
@@ -279,7 +279,7 @@ public class ShareManager {
 				mHandler.sendEmptyMessage(202);//取消分享
 			}
 		});
-	    weibo.share(sp);
+	    platform.share(sp);
 	}
 
 	/**
@@ -303,8 +303,8 @@ public class ShareManager {
 	    	sp.setImageUrl(imgUrl);
 	    }
 
-	    Platform weibo = ShareSDK.getPlatform(QZone.NAME);
-	    weibo.setPlatformActionListener(new PlatformActionListener() {
+	    Platform platform = ShareSDK.getPlatform(QZone.NAME);
+	    platform.setPlatformActionListener(new PlatformActionListener() {
 			
 			@Override
 			public void onError(Platform arg0, int arg1, Throwable arg2) {
@@ -321,6 +321,6 @@ public class ShareManager {
 				mHandler.sendEmptyMessage(202);//取消分享
 			}
 		});
-	    weibo.share(sp);
+	    platform.share(sp);
 	}
 }

@@ -177,7 +177,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener,
 		switch (v.getId()) {
 		case R.id.mine_head_img: // 个人头像
 			Intent intent = new Intent(this, UserInfoActivity.class);
-			intent.putExtra("id", getUserId_2());
+			intent.putExtra("id", getCustomerId());
 			startActivityForResult(intent, 1);
 			break;
 		case R.id.top_more_btn:
@@ -269,7 +269,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener,
 	/**
 	 * Returns "" rather than null when there is no stored user or the id is empty.
 	 */
-	private String getUserId_2() {
+	private String getCustomerId() {
 		UserInfo userInfo = SharedPreferencesUtil.getUserInfo(this);
 		if (userInfo != null && !TextUtils.isEmpty(userInfo.getId())) {
 			return userInfo.getId();
@@ -287,7 +287,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener,
 
 	private void startJumpActivity(Class<?> cls) {
 		Intent intent = new Intent(this, cls);
-		intent.putExtra("id", getUserId_2());
+		intent.putExtra("id", getCustomerId());
 		startActivity(intent);
 	}
 

@@ -181,11 +181,11 @@ public class DownLoadService extends Service {
         Toast.makeText(this, str, Toast.LENGTH_SHORT).show();
     }
 
-    private void sendHandler(int what, Notification mNotification, int i) {
+    private void sendHandler(int what, Notification mNotification, int progress) {
         Message message = handler.obtainMessage();
         message.what = what;
         message.obj = mNotification;
-        message.arg1 = i;
+        message.arg1 = progress;
         handler.sendMessage(message);
     }
 

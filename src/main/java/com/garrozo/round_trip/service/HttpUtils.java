@@ -153,15 +153,15 @@ public class HttpUtils {
 			
 			// "?" is always appended, so an empty list gives "URL?". Authorization is computed on
 			// the text before the first '?'.
-			String postUrl = URL+"?"+parmas;
-	        httpRequest= new HttpGet(postUrl);
+			String requestUrl = URL+"?"+parmas;
+	        httpRequest= new HttpGet(requestUrl);
 			if (showLogin) {
 				httpRequest.addHeader("UserName",UserUtil.getUserConfiguration(mContext, "phoneNumber"));
 				httpRequest.addHeader("Authorization",
-						UserUtil.getAESPasswordString(postUrl.substring(0, postUrl.indexOf("?")),UserUtil.getUserConfiguration(mContext, "password")));
+						UserUtil.getAESPasswordString(requestUrl.substring(0, requestUrl.indexOf("?")),UserUtil.getUserConfiguration(mContext, "password")));
 				httpRequest.addHeader("Ticket",UserUtil.getUserConfiguration(mContext, "ticket"));
 			} else {
-				httpRequest.addHeader("Authorization", StringUtil.getAESString(postUrl.substring(0, postUrl.indexOf("?"))));
+				httpRequest.addHeader("Authorization", StringUtil.getAESString(requestUrl.substring(0, requestUrl.indexOf("?"))));
 			}
 	        //发出HTTP request
 	        HttpResponse httpResponse = httpclient.execute(httpRequest);

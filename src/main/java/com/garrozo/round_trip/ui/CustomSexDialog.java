@@ -9,20 +9,20 @@ import android.widget.RelativeLayout;
 import com.garrozo.round_trip.R;
 
 /**
- * Same pattern as CustomPhotoDialog. photographBtn and albumBtn hold the man and woman rows.
+ * Same pattern as CustomPhotoDialog.
  */
 public class CustomSexDialog extends Dialog {
-	private RelativeLayout photographBtn;
-	private RelativeLayout albumBtn;
+	private RelativeLayout manBtn;
+	private RelativeLayout womanBtn;
 	public CustomSexDialog(Context mContext, int theme,
 			android.view.View.OnClickListener onClick) {
 		super(mContext, theme);
 		LayoutInflater inflater = LayoutInflater.from(mContext);
 		View layout = inflater.inflate(R.layout.sex_dialog, null);
-		photographBtn = (RelativeLayout) layout.findViewById(R.id.sex_man_btn);
-		photographBtn.setOnClickListener(onClick);
-		albumBtn = (RelativeLayout)layout.findViewById(R.id.sex_woman_btn);
-		albumBtn.setOnClickListener(onClick);
+		manBtn = (RelativeLayout) layout.findViewById(R.id.sex_man_btn);
+		manBtn.setOnClickListener(onClick);
+		womanBtn = (RelativeLayout)layout.findViewById(R.id.sex_woman_btn);
+		womanBtn.setOnClickListener(onClick);
 		setCanceledOnTouchOutside(true);
 		setCancelable(true);
 		setContentView(layout);

@@ -101,7 +101,7 @@ public class BundleCarBrandActivity extends BaseActivity implements View.OnClick
 			}
 			
 			StringUtil.showOnLoadingDialog(this);
-			commitComplaints(userId, brandId, plateNo.toUpperCase());
+			addCustomerCar(userId, brandId, plateNo.toUpperCase());
 			break;
 		}
 	}
@@ -114,7 +114,7 @@ public class BundleCarBrandActivity extends BaseActivity implements View.OnClick
 		return matcher.matches();
 	}
 	
-	private void commitComplaints(String userId, String brandId, String plateNo){
+	private void addCustomerCar(String userId, String brandId, String plateNo){
 		List<NameValuePair> param = new ArrayList<NameValuePair>();
 		param.add(new BasicNameValuePair("Customer_Id", userId));
 		param.add(new BasicNameValuePair("LicensePlateNo", plateNo));

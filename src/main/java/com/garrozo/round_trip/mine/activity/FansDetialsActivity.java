@@ -138,15 +138,15 @@ public class FansDetialsActivity extends Activity implements View.OnClickListene
 			JSONObject resultJSONObject = mainJsonObject.optJSONObject("Results");
 			if (resultJSONObject != null) {
 				list = new ArrayList<FansDetailEntity>();
-				JSONArray customerBankListArray = resultJSONObject.optJSONArray("FansDetials");
-				if (customerBankListArray != null) {
-					for (int i = 0; i < customerBankListArray.length(); i++) {
-						JSONObject customerBankObject = customerBankListArray.optJSONObject(i);
-						String headPortraits = customerBankObject.optString("Url");
-						String name = customerBankObject.optString("RealName");
-						String phone = customerBankObject.optString("PhoneNumber");
-						boolean isVip = customerBankObject.optBoolean("IsVip");
-						String fansCount = customerBankObject.optString("FansCount");
+				JSONArray fansArray = resultJSONObject.optJSONArray("FansDetials");
+				if (fansArray != null) {
+					for (int i = 0; i < fansArray.length(); i++) {
+						JSONObject fansObject = fansArray.optJSONObject(i);
+						String headPortraits = fansObject.optString("Url");
+						String name = fansObject.optString("RealName");
+						String phone = fansObject.optString("PhoneNumber");
+						boolean isVip = fansObject.optBoolean("IsVip");
+						String fansCount = fansObject.optString("FansCount");
 						FansDetailEntity infoEntity = new FansDetailEntity(headPortraits, name, phone, isVip, fansCount);
 						list.add(infoEntity);
 					}

@@ -114,7 +114,7 @@ public class MyMessageActivity extends Activity implements View.OnClickListener,
         super.onResume();
         // Fetching in onResume reloads the list each time the screen returns to the foreground,
         // for example after coming back from the detail screen.
-        getVipCodeInfoData(id);
+        getMessageData(id);
     }
 
     @Override
@@ -130,7 +130,7 @@ public class MyMessageActivity extends Activity implements View.OnClickListener,
      * 获取我的消息
      * @param id
      */
-    private void getVipCodeInfoData(String id) {
+    private void getMessageData(String id) {
         List<NameValuePair> param = new ArrayList<NameValuePair>();
         param.add(new BasicNameValuePair("customerId", id));
         // The body is forwarded unchanged, even when it is null or empty; handleMessage decides

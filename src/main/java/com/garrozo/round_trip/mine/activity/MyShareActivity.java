@@ -124,26 +124,26 @@ public class MyShareActivity extends Activity implements View.OnClickListener {
     private String getLogoImageUrl(){
         // The file name is fixed, so there is only ever one logo file. Once it exists, it is never
         // rewritten, even if the drawable changes.
-        String subForder =  "shot.png";
+        String imageName =  "shot.png";
 
         Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.drawable.icon_k_logo);
 
-        File fp = new File(ConstsUtil.file_path + "image/");
+        File imageFile = new File(ConstsUtil.file_path + "image/");
         // The result of mkdirs is not checked. If the folder cannot be made, opening the stream
         // throws, the error is printed, and the path is still returned.
-        if (!fp.exists()){
-            fp.mkdirs();
+        if (!imageFile.exists()){
+            imageFile.mkdirs();
         }
-        String iconUrl = ConstsUtil.file_path + "image/" + subForder;
+        String filePath = ConstsUtil.file_path + "image/" + imageName;
 
-        File file = new File(iconUrl);
+        File file = new File(filePath);
 
         // An existing file at this path is returned as is, without reading or checking its
         // content.
         if(!file.exists()){
             FileOutputStream out = null;
             try{
-                out = new FileOutputStream(iconUrl);
+                out = new FileOutputStream(filePath);
                 // PNG is lossless, so Android ignores the quality value 100 for this format.
                 bmp.compress(Bitmap.CompressFormat.PNG, 100, out );
             } catch (final Exception e) {
@@ -165,7 +165,7 @@ public class MyShareActivity extends Activity implements View.OnClickListener {
             }
         }
         // The path is returned whether or not the write succeeded.
-        return iconUrl;
+        return filePath;
 
     }
 

@@ -38,7 +38,7 @@ public class ActivityEarnActivity extends Activity implements View.OnClickListen
 	private TextView topTitleText;
 	private RelativeLayout noDataLayout;
 	private TextView noTxt;
-	private ListView fansList;
+	private ListView earnList;
 	private ActivityEarnAdapter adapter;
 	private JsonService jsonService;
 	private String id;
@@ -61,11 +61,11 @@ public class ActivityEarnActivity extends Activity implements View.OnClickListen
 						adapter.setList(list);
 					} else {
 						noDataLayout.setVisibility(View.VISIBLE);
-						fansList.setVisibility(View.GONE);
+						earnList.setVisibility(View.GONE);
 					}
 				} else {
 					noDataLayout.setVisibility(View.VISIBLE);
-					fansList.setVisibility(View.GONE);
+					earnList.setVisibility(View.GONE);
 				}
 				// Closes the dialog opened in initData on every response, whether or not it
 				// carried data.
@@ -91,7 +91,7 @@ public class ActivityEarnActivity extends Activity implements View.OnClickListen
 		backBtn.setVisibility(View.VISIBLE);
 		backBtn.setOnClickListener(this);
 		topTitleText = (TextView) findViewById(R.id.top_title_text);
-		fansList = (ListView) findViewById(R.id.vip_list);
+		earnList = (ListView) findViewById(R.id.vip_list);
 		noDataLayout = (RelativeLayout) findViewById(R.id.no_data_layout);
 		noTxt = (TextView) findViewById(R.id.no_txt);
 	}
@@ -104,10 +104,10 @@ public class ActivityEarnActivity extends Activity implements View.OnClickListen
 		// The adapter is attached before the request starts, so the handler always has a target
 		// for setList.
 		adapter = new ActivityEarnAdapter(this);
-		fansList.setAdapter(adapter);
+		earnList.setAdapter(adapter);
 
 		StringUtil.showOnLoadingDialog(this);
-		getFansDetailData(id);
+		getActivityEarnData(id);
 	}
 
 	@Override
@@ -121,7 +121,7 @@ public class ActivityEarnActivity extends Activity implements View.OnClickListen
 		}
 	}
 
-	private void getFansDetailData(String id) {
+	private void getActivityEarnData(String id) {
 		List<NameValuePair> param = new ArrayList<NameValuePair>();
 		param.add(new BasicNameValuePair("customerId", id));
 		jsonService.getNetworkGetData(this,

@@ -209,13 +209,13 @@ public class EarnNewActivity extends BaseActivity implements View.OnClickListene
 	/**
 	 * 获取当月收益明细
 	 */
-	private void commit(String id, String date, int count) {
+	private void commit(String id, String date, int page) {
 		// Closed again in handleMessage when the result arrives.
 		StringUtil.showOnLoadingDialog(EarnNewActivity.this);
 		List<NameValuePair> param = new ArrayList<NameValuePair>();
 		param.add(new BasicNameValuePair("customerId", id));
 		param.add(new BasicNameValuePair("date", date));
-		param.add(new BasicNameValuePair("thisPage", String.valueOf(count)));
+		param.add(new BasicNameValuePair("thisPage", String.valueOf(page)));
 		param.add(new BasicNameValuePair("revenueType", String.valueOf(revenueType)));
 		param.add(new BasicNameValuePair("isRetTotalCoin",String.valueOf(true)));
 		jsonService.getNetworkGetData(this, Urls.getMyPurseEachDetailsDataURL,
