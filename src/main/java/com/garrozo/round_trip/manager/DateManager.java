@@ -103,8 +103,7 @@ public class DateManager
 		time.set(Calendar.MONTH, month);// 设置月份
 
 		SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月");
-		String sb = format.format(time.getTime());
-		return sb.toString();
+		return format.format(time.getTime());
 	}
 
 	/**

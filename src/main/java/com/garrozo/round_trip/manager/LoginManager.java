@@ -58,9 +58,7 @@ public class LoginManager
 			@Override
 			public void run()
 			{
-				List<NameValuePair> params = param;
-
-				String result = getPostData(Urls.loginURL, params, true);
+				String result = getPostData(Urls.loginURL, param, true);
 
 				UserInfo userInfo = analysisJson(result);
 

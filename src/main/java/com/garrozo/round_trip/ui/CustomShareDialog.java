@@ -79,12 +79,9 @@ public class CustomShareDialog implements AdapterView.OnItemClickListener {
 		gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		//-----下面是生成到集合中
 		List<ShareBean> list = new ArrayList<ShareBean>();
-		ShareBean sb = new ShareBean("微信", R.drawable.logo_wechat);
-		list.add(sb);
-		ShareBean sb1 = new ShareBean("微信朋友圈", R.drawable.logo_wechatmoments);
-		list.add(sb1);
-		ShareBean sb2 = new ShareBean("微信收藏", R.drawable.logo_wechatfavorite);
-		list.add(sb2);
+		list.add(new ShareBean("微信", R.drawable.logo_wechat));
+		list.add(new ShareBean("微信朋友圈", R.drawable.logo_wechatmoments));
+		list.add(new ShareBean("微信收藏", R.drawable.logo_wechatfavorite));
 		adapter = new ShareAdapter(context, list);
 		gridView.setAdapter(adapter);
 		gridView.setOnItemClickListener(this);

@@ -127,8 +127,7 @@ public class EarnActivity extends Activity implements View.OnClickListener {
 		case R.id.earn_right:
 			// The count is incremented before the check. When DateManager rejects the new value,
 			// it is decremented back so count never stays past the allowed month.
-			int date_2 = ++count;
-			if (DateManager.isExcessCalendarMonth(date_2)) {
+			if (DateManager.isExcessCalendarMonth(++count)) {
 				String time_2 = DateManager.getCalendarMonthDate(count);
 				earnTime.setText(time_2);
 				commit(id, StringUtil.replaceChar(time_2));

@@ -297,12 +297,12 @@ public class SubmitOrdersActivity extends BaseActivity implements
 	private void setTextPrice(int count){
 		String old = oldPrice.getText().toString();
 		double oldC = Double.parseDouble(old.substring(0, old.length()-1));
-		tOldPrice.setText(String.valueOf(String.valueOf(oldC*count))+"元");
+		tOldPrice.setText(String.valueOf(oldC*count)+"元");
 		String newp = newPrice.getText().toString();
 		double newC = Double.parseDouble(newp.substring(0, newp.length()-1));
-		tNewPrice.setText(String.valueOf(String.valueOf(newC*count))+"元");
+		tNewPrice.setText(String.valueOf(newC*count)+"元");
 		//节省的钱
 		double you = oldC-newC;
-		youPrice.setText(String.valueOf(new DecimalFormat("#.00").format(you*count))+"元");
+		youPrice.setText(new DecimalFormat("#.00").format(you*count)+"元");
 	};
 }

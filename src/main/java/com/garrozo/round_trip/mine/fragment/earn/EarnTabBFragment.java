@@ -106,9 +106,7 @@ public class EarnTabBFragment extends Fragment implements View.OnClickListener {
 			break;
 		case R.id.earn_right:
 			count++;
-			boolean b=DateManager.isExcessCalendarMonth(count);
-			
-			if(b){
+			if(DateManager.isExcessCalendarMonth(count)){
 				String time1=DateManager.getCalendarMonthDate(count);
 				earnTime.setText(time1);
 				commit(id, StringUtil.replaceChar(time1));
@@ -161,7 +159,7 @@ public class EarnTabBFragment extends Fragment implements View.OnClickListener {
 						exchangeList.setVisibility(View.GONE);
 					}
 					
-					exchangeMenoy.setText(""+String.valueOf(monthMoney));
+					exchangeMenoy.setText(String.valueOf(monthMoney));
 				}else{
 					noDataLayout.setVisibility(View.VISIBLE);
 					exchangeList.setVisibility(View.GONE);
