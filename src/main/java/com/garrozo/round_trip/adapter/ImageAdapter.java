@@ -49,7 +49,7 @@ public class ImageAdapter extends BaseAdapter {
 			viewHolder.img = (ImageView) convertView.findViewById(R.id.ima_img);
 			viewHolder.layout = (LinearLayout) convertView.findViewById(R.id.ima_layout);
 			viewHolder.name = (TextView) convertView.findViewById(R.id.ima_name);
-			viewHolder.zw = (TextView) convertView.findViewById(R.id.ima_zw);
+			viewHolder.jobTitle = (TextView) convertView.findViewById(R.id.ima_zw);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
@@ -57,7 +57,7 @@ public class ImageAdapter extends BaseAdapter {
 		imgLoaderManager.showImageView(viewHolder.img, Urls.URL + info.getUrl());
 		if (info.isEmp()) {
 			viewHolder.name.setText(info.getRealName());
-			viewHolder.zw.setText(info.getJobTitle());
+			viewHolder.jobTitle.setText(info.getJobTitle());
 			viewHolder.layout.setVisibility(View.VISIBLE);
 		} else {
 			viewHolder.layout.setVisibility(View.GONE);
@@ -84,6 +84,6 @@ public class ImageAdapter extends BaseAdapter {
 		ImageView img;
 		LinearLayout layout;
 		TextView name;
-		TextView zw;
+		TextView jobTitle;
 	}
 }

@@ -48,7 +48,7 @@ public class MyServiceAdapter extends BaseAdapter{
 			viewHolder.name = (TextView)convertView.findViewById(R.id.service_name);
 			viewHolder.state = (TextView)convertView.findViewById(R.id.service_state);
 			viewHolder.men = (TextView)convertView.findViewById(R.id.service_men);
-			viewHolder.che = (TextView)convertView.findViewById(R.id.service_che);
+			viewHolder.employee = (TextView)convertView.findViewById(R.id.service_che);
 			viewHolder.time = (TextView)convertView.findViewById(R.id.service_time);
 			convertView.setTag(viewHolder);
 		} else {
@@ -57,7 +57,7 @@ public class MyServiceAdapter extends BaseAdapter{
 		viewHolder.name.setText(en.getServerName());
 		viewHolder.state.setText(en.isHasReview() ? "已评价" : "未评价");
 		viewHolder.men.setText(context.getResources().getString(R.string.my_bespeak_men) + en.getStoreName());
-		viewHolder.che.setText("技师：" + en.getEmployeeName());
+		viewHolder.employee.setText("技师：" + en.getEmployeeName());
 		viewHolder.time.setText(context.getResources().getString(R.string.my_bespeak_time) + DateManager.dateReplace(19, en.getServerOnGmt()));
 		imgLoaderManager.showImageView(viewHolder.img,Urls.URL + en.getServerPicture());
 		return convertView;
@@ -83,7 +83,7 @@ public class MyServiceAdapter extends BaseAdapter{
 		TextView name;
 		TextView state;
 		TextView men;
-		TextView che;
+		TextView employee;
 		TextView time;
 	}
 

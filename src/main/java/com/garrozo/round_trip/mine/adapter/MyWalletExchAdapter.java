@@ -58,7 +58,7 @@ public class MyWalletExchAdapter extends BaseAdapter{
 		}
 		// Both image URLs are the server path appended to Urls.URL, so the paths must be relative
 		// to that base.
-		imgLoaderManager.showImageView(viewHolder.img, Urls.URL + en.getWithdrawalOnUtc());
+		imgLoaderManager.showImageView(viewHolder.img, Urls.URL + en.getBankCardIconUrl());
 		imgLoaderManager.showImageView(viewHolder.imgState, Urls.URL + en.getStatusImgUrl());
 		viewHolder.name.setText(en.getBankName());
 		// Card number and card type are joined with no separator between them.

@@ -46,7 +46,7 @@ public class VipInfoAdapter extends BaseAdapter {
 			viewHolder = new ViewHolder();
 			viewHolder.img = (ImageView) convertView.findViewById(R.id.vip_img);
 			viewHolder.name = (TextView) convertView.findViewById(R.id.vip_name);
-			viewHolder.bugTime = (TextView) convertView.findViewById(R.id.vip_bug_time);
+			viewHolder.buyTime = (TextView) convertView.findViewById(R.id.vip_bug_time);
 			viewHolder.expireTime = (TextView) convertView.findViewById(R.id.vip_expire_time);
 			viewHolder.bundleCar = (TextView) convertView.findViewById(R.id.vip_bundle_car);
 			convertView.setTag(viewHolder);
@@ -54,7 +54,7 @@ public class VipInfoAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		viewHolder.name.setText("卡号：" + en.getCardNo());
-		viewHolder.bugTime.setText("购买日期：" + en.getPurchasingDate());
+		viewHolder.buyTime.setText("购买日期：" + en.getPurchasingDate());
 		viewHolder.expireTime.setText("到期日期：" + en.getExpirationDate());
 		imgLoaderManager.showImageView(viewHolder.img, Urls.URL + en.getPictureUrl());
 		if (!TextUtils.isEmpty(en.getLicensePlateNo())) {
@@ -94,7 +94,7 @@ public class VipInfoAdapter extends BaseAdapter {
 	class ViewHolder {
 		ImageView img;
 		TextView name;
-		TextView bugTime;
+		TextView buyTime;
 		TextView expireTime;
 		TextView bundleCar;
 	}

@@ -8,8 +8,7 @@ public class BankEchangeEntity {
 	String bankCardType;
 	String bankCardNo;
 	String withdrawalMoney;
-	/** 银行卡logo地址 */
-	String withdrawalOnUtc;
+	String bankCardIconUrl;
 	String statusImgUrl;
 	String date;
 
@@ -25,8 +24,8 @@ public class BankEchangeEntity {
 	public String getWithdrawalMoney() {
 		return withdrawalMoney;
 	}
-	public String getWithdrawalOnUtc() {
-		return withdrawalOnUtc;
+	public String getBankCardIconUrl() {
+		return bankCardIconUrl;
 	}
 	public String getStatusImgUrl() {
 		return statusImgUrl;
@@ -35,12 +34,12 @@ public class BankEchangeEntity {
 		return date;
 	}
 	public BankEchangeEntity(String bankName, String bankCardType, String bankCardNo,
-			String withdrawalMoney, String withdrawalOnUtc, String statusImgUrl, String date) {
+			String withdrawalMoney, String bankCardIconUrl, String statusImgUrl, String date) {
 		this.bankName = bankName;
 		this.bankCardType = bankCardType;
 		this.bankCardNo = bankCardNo;
 		this.withdrawalMoney = withdrawalMoney;
-		this.withdrawalOnUtc = withdrawalOnUtc;
+		this.bankCardIconUrl = bankCardIconUrl;
 		this.statusImgUrl = statusImgUrl;
 		this.date = date;
 	}

@@ -21,7 +21,7 @@ import java.util.Date;
  */
 public class XListView extends ListView {
 
-	private static final float OFFSET_RADIO = 1.8f; // 拉动的阻尼
+	private static final float OFFSET_RATIO = 1.8f; // 拉动的阻尼
 
 	private IXListViewListener listViewListener;
 	private int listenerId;
@@ -121,7 +121,7 @@ public class XListView extends ListView {
 			lastY = ev.getRawY();
 			if (getFirstVisiblePosition() == 0 && (visibleHeight > 0 || deltaY > 0)) {
 				// 在顶部下拉：拉出头部
-				setHeaderVisibleHeight(visibleHeight + (int) (deltaY / OFFSET_RADIO));
+				setHeaderVisibleHeight(visibleHeight + (int) (deltaY / OFFSET_RATIO));
 				setSelection(0);
 			} else if (pullLoadEnable && !pullLoading && deltaY < 0 && getLastVisiblePosition() == getCount() - 1) {
 				// 在底部上拉：松开即加载更多
