@@ -145,7 +145,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
                 break;
             case R.id.login_btn:
-                if(StringUtil.isFastDoubleClick()){ //防止连续点击事件
+                if(StringUtil.isNotFastDoubleClick()){ //防止连续点击事件
                     phoneNumber = account.getText().toString().trim();
                    
                     if (TextUtils.isEmpty(phoneNumber)) {

@@ -196,7 +196,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			}
 			break;
 		case R.id.register_addr:
-			if (StringUtil.isFastDoubleClick()) {
+			if (StringUtil.isNotFastDoubleClick()) {
 				if (stateNationEntities != null && stateNationEntities.size() > 0) {
 					Intent intent = new Intent(RegisterActivity.this,
 							WheelActivity.class);

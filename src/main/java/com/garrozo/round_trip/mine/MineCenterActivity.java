@@ -256,7 +256,7 @@ public class MineCenterActivity extends BaseActivity implements View.OnClickList
                 startJumpActivity(FansDetialsActivity.class, 3);
                 break;
             case R.id.mine_share:   //我的分享
-                if (StringUtil.isFastDoubleClick()){
+                if (StringUtil.isNotFastDoubleClick()){
                     // The number is read from the displayed text, so it reflects the last
                     // successful load. Before the first load it is empty and the link is the bare
                     // base URL.

@@ -99,7 +99,7 @@ public class StringUtil {
 	/**
 	 * 防止连续点击：距上次有效点击超过500毫秒时返回true，调用处据此执行
 	 */
-	public static boolean isFastDoubleClick() {
+	public static boolean isNotFastDoubleClick() {
 		long time = System.currentTimeMillis();
 		if (time - lastClickTime < 500) {
 			return false;

@@ -26,7 +26,7 @@ public class StringUtilTest {
 	@Test
 	public void secondClickAtOnceIsIgnored() throws Exception {
 		Thread.sleep(600);
-		assertTrue(StringUtil.isFastDoubleClick());
-		assertFalse(StringUtil.isFastDoubleClick());
+		assertTrue(StringUtil.isNotFastDoubleClick());
+		assertFalse(StringUtil.isNotFastDoubleClick());
 	}
 }

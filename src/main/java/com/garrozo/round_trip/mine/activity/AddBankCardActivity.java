@@ -141,9 +141,9 @@ public class AddBankCardActivity extends Activity implements View.OnClickListene
 			break;
 
 		case R.id.wallet_layout_6:// 选择地区
-			// The picker opens only when isFastDoubleClick returns true and an area list has
+			// The picker opens only when isNotFastDoubleClick returns true and an area list has
 			// arrived. Otherwise the tap does nothing.
-			if (StringUtil.isFastDoubleClick()) {
+			if (StringUtil.isNotFastDoubleClick()) {
 				if (stateNationEntities != null && stateNationEntities.size() > 0) {
 					Intent intent = new Intent(this, WheelActivity.class);
 					intent.putExtra("datalist", (Serializable) stateNationEntities);

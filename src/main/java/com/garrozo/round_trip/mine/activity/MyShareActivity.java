@@ -94,7 +94,7 @@ public class MyShareActivity extends Activity implements View.OnClickListener {
                 startActivity(walk);
                 break;
             case R.id.share_layout_2:
-                if (StringUtil.isFastDoubleClick()) {
+                if (StringUtil.isNotFastDoubleClick()) {
                     String title = "重庆出大趋势了，你还不晓得嘛！";
                     String content = "快来加入我们吧！";
                     // Concatenating with an empty string gives a String even when the URL field is

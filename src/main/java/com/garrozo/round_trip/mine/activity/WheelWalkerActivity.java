@@ -185,7 +185,7 @@ public class WheelWalkerActivity extends Activity implements View.OnClickListene
 			getCustomerFans(id, startTime, endTime);
 			break;
 		case R.id.wheel_btn:
-			if (StringUtil.isFastDoubleClick()) {
+			if (StringUtil.isNotFastDoubleClick()) {
 				String shareTitle = "重庆出大趋势了，你还不晓得嘛！";
 				String shareContent = "快来加入我们吧！";
 				String titleUrl = Urls.faceToRecommendationURL + "";

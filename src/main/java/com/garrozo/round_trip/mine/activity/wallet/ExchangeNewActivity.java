@@ -103,12 +103,12 @@ public class ExchangeNewActivity extends Activity implements View.OnClickListene
 			break;
 		case  R.id.ok_btn:
 			if(list!=null&&list.size()>0){
-				if(StringUtil.isFastDoubleClick()){
+				if(StringUtil.isNotFastDoubleClick()){
 					String money = ex_menoy.getText().toString().trim();
 					// The card at index 0 of list is always the one submitted. onActivityResult
 					// keeps the chosen card there (for resultType 0 it clears the list first). The
 					// amount is sent as typed, trimmed. The request runs only when
-					// StringUtil.isFastDoubleClick() returns true.
+					// StringUtil.isNotFastDoubleClick() returns true.
 					commit(id,String.valueOf(list.get(0).getId()),money);
 				}
 			}else{
