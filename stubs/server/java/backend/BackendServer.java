@@ -216,7 +216,7 @@ public class BackendServer {
 	}
 
 	/** yyyy-MM-ddTHH:mm:ss, the date-time form the app reads. */
-	public static String dt19(long time) {
+	public static String dateTime(long time) {
 		return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date(time));
 	}
 

@@ -69,7 +69,7 @@ public class CarsApi {
 				info.addProperty("CarBrand", brand(m).get("Name").getAsString());
 				info.addProperty("Published", true);
 				info.addProperty("Deleted", false);
-				info.addProperty("CreatedOnUtc", BackendServer.dt19(server.startTime));
+				info.addProperty("CreatedOnUtc", BackendServer.dateTime(server.startTime));
 				list.add(info);
 			}
 			return BackendServer.map("CarInfo", list);

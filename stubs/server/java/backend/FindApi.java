@@ -142,7 +142,7 @@ class FindApi {
 			for (Grab g : grabs.getOrDefault(r.intParam("grabPraiseActivityId"), new ArrayList<Grab>())) {
 				Accounts.Account a = server.accounts.byId(g.customerId);
 				list.add(0, BackendServer.map("CustomerName", a.userName.isEmpty() ? a.phone : a.userName,
-						"Money", g.money, "GrabTime", BackendServer.dt19(g.time)));
+						"Money", g.money, "GrabTime", BackendServer.dateTime(g.time)));
 			}
 			return BackendServer.map("grabPraiseActivity", list);
 		});
@@ -178,9 +178,9 @@ class FindApi {
 	private Map<String, Object> activity(JsonObject o) {
 		return BackendServer.map("Id", o.get("Id").getAsInt(), "Name", o.get("Name").getAsString(),
 				"ImgesUrl", o.get("ImgesUrl").getAsString(),
-				"ActivityStartTime", BackendServer.dt19(time(o, "startOffsetMinutes")),
-				"ActivityEndTime", BackendServer.dt19(time(o, "endOffsetMinutes")),
-				"CurrentDate", BackendServer.dt19(System.currentTimeMillis()));
+				"ActivityStartTime", BackendServer.dateTime(time(o, "startOffsetMinutes")),
+				"ActivityEndTime", BackendServer.dateTime(time(o, "endOffsetMinutes")),
+				"CurrentDate", BackendServer.dateTime(System.currentTimeMillis()));
 	}
 
 	private static String day(long time) {

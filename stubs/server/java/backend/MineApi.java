@@ -116,7 +116,7 @@ class MineApi {
 			List<Message> own = messagesOf(r.customer());
 			for (int i = own.size() - 1; i >= 0; i--) {
 				Message m = own.get(i);
-				list.add(BackendServer.map("Id", m.id, "Title", m.title, "SendTime", BackendServer.dt19(m.sendTime),
+				list.add(BackendServer.map("Id", m.id, "Title", m.title, "SendTime", BackendServer.dateTime(m.sendTime),
 						"IsReading", m.read));
 			}
 			return BackendServer.map("messages", list);
@@ -126,7 +126,7 @@ class MineApi {
 				if (m.id == r.intParam("messageId")) {
 					m.read = true;
 					return BackendServer.map("message", BackendServer.map("Title", m.title, "Content", m.content,
-							"SendTime", BackendServer.dt19(m.sendTime)));
+							"SendTime", BackendServer.dateTime(m.sendTime)));
 				}
 			}
 			throw new BackendServer.Refused("消息不存在");
@@ -229,8 +229,8 @@ class MineApi {
 		}
 		String boundary = type.substring(type.indexOf("boundary=") + 9).split(";")[0].replace("\"", "");
 		String body = new String(r.body, StandardCharsets.ISO_8859_1);
-		int name = body.indexOf("name=\"file\"");
-		int start = name < 0 ? -1 : body.indexOf("\r\n\r\n", name);
+		int fileField = body.indexOf("name=\"file\"");
+		int start = fileField < 0 ? -1 : body.indexOf("\r\n\r\n", fileField);
 		int end = start < 0 ? -1 : body.indexOf("\r\n--" + boundary, start + 4);
 		return end < 0 ? null : body.substring(start + 4, end).getBytes(StandardCharsets.ISO_8859_1);
 	}

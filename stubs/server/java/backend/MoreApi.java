@@ -38,7 +38,7 @@ public class MoreApi {
 					"ServeRecordId", ++lastId, "ServerName", service.get("ServerName").getAsString(),
 					"ServerPicture", service.get("ServerPicture").getAsString(),
 					"HasReview", o.get("hasReview").getAsBoolean(),
-					"ServerOnGmt", BackendServer.dt19(server.startTime - o.get("daysAgo").getAsLong() * 24 * hour),
+					"ServerOnGmt", BackendServer.dateTime(server.startTime - o.get("daysAgo").getAsLong() * 24 * hour),
 					"StoreName", store(o.get("storeId").getAsString()).get("Name").getAsString(),
 					"EmployeeName", o.get("employee").getAsString(), "Rating", o.get("rating").getAsInt()));
 		}
@@ -66,7 +66,7 @@ public class MoreApi {
 			for (List<Map<String, Object>> list : bookings.values()) {
 				for (Map<String, Object> booking : list) {
 					if (booking.get("Id").equals(id)) {
-						if (((String) booking.get("SubscribeTime")).compareTo(BackendServer.dt19(System.currentTimeMillis())) <= 0) {
+						if (((String) booking.get("SubscribeTime")).compareTo(BackendServer.dateTime(System.currentTimeMillis())) <= 0) {
 							throw new BackendServer.Refused("预约时间已过，不能取消");
 						}
 						list.remove(booking);
@@ -92,7 +92,7 @@ public class MoreApi {
 			JsonObject store = store(storeId);
 			list(bookings, customerId).add(BackendServer.map("Id", ++lastId, "ServerName", service.get("ServerName").getAsString(),
 					"ServerPicture", service.get("ServerPicture").getAsString(), "StoreName", store.get("Name").getAsString(),
-					"LicensePlateNo", plate, "Name", a.userName, "ServerId", serverId, "SubscribeTime", BackendServer.dt19(time),
+					"LicensePlateNo", plate, "Name", a.userName, "ServerId", serverId, "SubscribeTime", BackendServer.dateTime(time),
 					"SubscribeTimeStr", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(time)),
 					"ContactPerson", a.userName, "ContactPhone", a.phone, "Customer_Id", customerId,
 					"ImgUrl", store.get("ImgUrl").getAsString(), "FrontTireType", tire, "AfterTireType", tire, "HorseNomber", ""));

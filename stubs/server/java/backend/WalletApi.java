@@ -79,7 +79,7 @@ class WalletApi {
 			for (Ledger.Entry e : entries(a, type, last, month)) {
 				Accounts.Account from = from(e);
 				details.add(BackendServer.map("ImgUrl", image(e), "CustomerName", from.userName, "RevenueDate",
-						BackendServer.dt19(e.time), "Money", e.money, "CustomerPhone", from.phone));
+						BackendServer.dateTime(e.time), "Money", e.money, "CustomerPhone", from.phone));
 			}
 			return BackendServer.map("MonthMoney", sum(a, type, last, month), "RevenueDetails", details);
 		});

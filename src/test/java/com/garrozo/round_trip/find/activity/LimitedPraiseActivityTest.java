@@ -95,8 +95,8 @@ public class LimitedPraiseActivityTest {
 		again.findViewById(R.id.top_right_text).performClick();
 		Intent details = shadowOf(again).getNextStartedActivity();
 		assertEquals(1, details.getIntExtra("grabId", 0));
-		LimitedPraiseDetailListActivity l = Robolectric.buildActivity(LimitedPraiseDetailListActivity.class, details).setup().get();
-		ListView listView = (ListView) l.findViewById(R.id.det_list);
+		LimitedPraiseDetailListActivity grabbers = Robolectric.buildActivity(LimitedPraiseDetailListActivity.class, details).setup().get();
+		ListView listView = (ListView) grabbers.findViewById(R.id.det_list);
 		Wait.until(() -> listView.getAdapter().getCount() > 0);
 		String row = text(listView.getAdapter().getView(0, null, listView), R.id.limited_item);
 		assertTrue(row, row.matches("\\d\\d:\\d\\d:\\d\\d   13820000003抢赞获得了2.0轱币!"));
@@ -127,10 +127,10 @@ public class LimitedPraiseActivityTest {
 		LimitedPraiseActivity list = Robolectric.buildActivity(LimitedPraiseActivity.class).setup().get();
 		rows(list);
 		Wait.reply(list, 0, "{\"Results\":{}}");
-		LimitedPraiseDetailListActivity l = Robolectric.buildActivity(LimitedPraiseDetailListActivity.class,
+		LimitedPraiseDetailListActivity grabbers = Robolectric.buildActivity(LimitedPraiseDetailListActivity.class,
 				new Intent().putExtra("grabId", 1)).setup().get();
-		Wait.reply(l, 0, "{\"Results\":{}}");
+		Wait.reply(grabbers, 0, "{\"Results\":{}}");
 		assertEquals(View.VISIBLE, list.findViewById(R.id.no_data_layout).getVisibility());
-		assertEquals(View.VISIBLE, l.findViewById(R.id.no_data_layout).getVisibility());
+		assertEquals(View.VISIBLE, grabbers.findViewById(R.id.no_data_layout).getVisibility());
 	}
 }

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: the customer's cards, deleting one that may be deleted, adding another. */
+/** The customer's cards, deleting one that may be deleted, adding another. */
 @RunWith(RoundTripTestRunner.class)
 public class BankSelectNewActivityTest {
 

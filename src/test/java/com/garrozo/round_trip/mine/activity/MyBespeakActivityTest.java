@@ -44,7 +44,7 @@ public class MyBespeakActivityTest {
 		assertEquals("更换轮胎", text(row, R.id.bespeak_name));
 		assertEquals("门店：观音桥店", text(row, R.id.bespeak_men));
 		assertEquals("车牌：渝B67890", text(row, R.id.bespeak_che));
-		assertEquals("时间：" + BackendServer.dt19(server.startTime + 72 * 3600000L).replace("T", " "), text(row, R.id.bespeak_time));
+		assertEquals("时间：" + BackendServer.dateTime(server.startTime + 72 * 3600000L).replace("T", " "), text(row, R.id.bespeak_time));
 		assertEquals("规格：215/60R17", text(row, R.id.bespeak_specif));
 
 		row.findViewById(R.id.bespeak_cancle_btn).performClick();

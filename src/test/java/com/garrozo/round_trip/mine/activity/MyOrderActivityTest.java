@@ -82,11 +82,10 @@ public class MyOrderActivityTest {
 	public void tabsShowOrdersThatALaterReloadBrings() throws Exception {
 		Session.register("13870000031", "");
 		String id = Session.login("13870000031", "123456").getId();
-		MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class, new Intent().putExtra("id", id)).setup().get();
-		int[] tabs = { R.id.order_radio_1, R.id.order_radio_2, R.id.order_radio_3, R.id.order_radio_4, R.id.order_radio_5 };
+		MyOrderActivity orders = myOrders(id);
 		String[] states = { "待付款", "待付款", "待发贷", "待收贷", "待评价" };
-		for (int i = 0; i < tabs.length; i++) {
-			orders.findViewById(tabs[i]).performClick();
+		for (int i = 0; i < TABS.length; i++) {
+			orders.findViewById(TABS[i]).performClick();
 			Wait.until(() -> true);
 			Fragment tab = orders.getSupportFragmentManager().findFragmentById(R.id.tab_content);
 			Wait.until(() -> tab.getView().findViewById(R.id.no_data_layout).getVisibility() == View.VISIBLE);

@@ -32,7 +32,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 
-/** Job 4: the older wallet screens show the same ledger and make the same withdrawal. */
+/** The older wallet screens show the same ledger and make the same withdrawal. */
 @RunWith(RoundTripTestRunner.class)
 public class MyWalletActivityTest {
 

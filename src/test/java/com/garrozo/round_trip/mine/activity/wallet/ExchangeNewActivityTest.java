@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-/** Job 2: add a card, pick it, withdraw; the amounts and withdrawals the server refuses. */
+/** Adds a card, picks it, withdraws; the amounts and withdrawals the server refuses. */
 @RunWith(RoundTripTestRunner.class)
 public class ExchangeNewActivityTest {
 

@@ -30,7 +30,7 @@ import java.util.Date;
 
 import backend.BackendServer;
 
-/** Job 1: what the ledger sums shows on the wallet, by source, by month and as activity gifts. */
+/** What the ledger sums shows on the wallet, by source, by month and as activity gifts. */
 @RunWith(RoundTripTestRunner.class)
 public class MyWalletNewActivityTest {
 
