@@ -158,11 +158,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener{
 				}
 				
 				break;
-			case 9://修改性别或地区；GetAreaManager取到的地区列表也是9
-				if(msg.obj instanceof List){
-					stateNationEntities = (List<StateNationEntity>) msg.obj;
-					break;
-				}
+			case 9://修改性别或地区
 				ReturnInfo returnInfo = (ReturnInfo) msg.obj;
 				if(returnInfo != null){
 					boolean access = returnInfo.isAccess();
@@ -312,8 +308,13 @@ public class UserInfoActivity extends Activity implements View.OnClickListener{
 		dataManager = new UpdateBasicDataManager(this, handler);
 		
 		// The cached area list is used when present. Otherwise it is requested through the
-		// manager, which gets this same handler.
-		GetAreaManager areaManager = new GetAreaManager(this, handler);
+		// manager. Its reply is message 9, as UpdateBasicDataManager's are, so it gets a handler of
+		// its own.
+		GetAreaManager areaManager = new GetAreaManager(this, new Handler() {
+			public void handleMessage(Message msg) {
+				stateNationEntities = (List<StateNationEntity>) msg.obj;
+			}
+		});
 		List<StateNationEntity> enList = areaManager.getAreaList();
 		if(enList != null){
 			stateNationEntities = enList;

@@ -165,7 +165,7 @@ public class TabDFragment extends Fragment {
                             String imgUrl = ob.optString("ImgUrl");
                             String productName = ob.optString("ProductName");
                             String description = ob.optString("Description");
-                            // Unlike OrderTotal, this strips only the leading character.
+                            // Like OrderTotal, this strips the leading character and every comma.
                             Double oldPrice = Double.parseDouble(ob.optString("OldPrice").substring(1).replace(",",""));
                             int quantity = ob.optInt("Quantity");
                             OrderItemEntity e = new OrderItemEntity(productId,imgUrl,productName,description,oldPrice,quantity);
