@@ -11,9 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.garrozo.round_trip.R;
-
-import java.text.SimpleDateFormat;
-import java.util.Date;
+import com.garrozo.round_trip.manager.DateManager;
 
 /**
  * 下拉刷新、上拉加载更多的 ListView。
@@ -89,7 +87,7 @@ public class XListView extends ListView {
 	 * 把刷新时间设为现在
 	 */
 	public void setRefreshTime() {
-		headerTime.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+		headerTime.setText(DateManager.getDate(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss"));
 	}
 
 	public void stopRefresh() {
