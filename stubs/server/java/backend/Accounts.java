@@ -43,7 +43,7 @@ public class Accounts {
 	/** what other parts of the server do for a newly registered account (gifts, messages ...) */
 	public final List<Consumer<Account>> onRegister = new ArrayList<Consumer<Account>>();
 
-	Accounts(final BackendServer server) throws RuntimeException {
+	Accounts(final BackendServer server) {
 		this.server = server;
 		try {
 			for (JsonElement e : server.seed.getAsJsonArray("accounts")) {
@@ -146,7 +146,7 @@ public class Accounts {
 		server.route("api/Address/GetArea", r -> BackendServer.map("state", server.seed.get("areas")));
 	}
 
-	private void checkCode(String phone, String code) throws BackendServer.Refused {
+	void checkCode(String phone, String code) throws BackendServer.Refused {
 		if (code.isEmpty() || !code.equals(codes.get(phone))) {
 			throw new BackendServer.Refused("验证码错误");
 		}

@@ -140,7 +140,6 @@ public class BackendServer {
 	/** One request: path without the leading slash, query and form parameters, headers. */
 	public class Req {
 		public final String path;
-		public final String method;
 		public final Map<String, String> params = new HashMap<String, String>();
 		public final HttpExchange exchange;
 		public byte[] body;
@@ -149,7 +148,6 @@ public class BackendServer {
 
 		Req(HttpExchange ex) throws Exception {
 			exchange = ex;
-			method = ex.getRequestMethod();
 			path = ex.getRequestURI().getRawPath().substring(1);
 			parse(ex.getRequestURI().getRawQuery());
 			ByteArrayOutputStream buf = new ByteArrayOutputStream();

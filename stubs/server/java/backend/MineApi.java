@@ -70,10 +70,7 @@ class MineApi {
 				a.sex = Boolean.parseBoolean(value);
 				break;
 			case "PhoneNumber":
-				String code = server.accounts.code(value);
-				if (code == null || !code.equals(r.param("AuthCode"))) {
-					throw new BackendServer.Refused("验证码错误");
-				}
+				server.accounts.checkCode(value, r.param("AuthCode"));
 				if (server.accounts.byPhone(value) != null) {
 					throw new BackendServer.Refused("该手机号已注册");
 				}
@@ -183,12 +180,7 @@ class MineApi {
 	}
 
 	private List<Message> messagesOf(Accounts.Account a) {
-		List<Message> list = messages.get(a.id);
-		if (list == null) {
-			list = new ArrayList<Message>();
-			messages.put(a.id, list);
-		}
-		return list;
+		return messages.computeIfAbsent(a.id, k -> new ArrayList<Message>());
 	}
 
 	private static boolean isVip(Accounts.Account a) {

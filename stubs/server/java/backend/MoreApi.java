@@ -115,10 +115,7 @@ public class MoreApi {
 	}
 
 	private static <T> List<T> list(Map<Integer, List<T>> map, int customerId) {
-		if (!map.containsKey(customerId)) {
-			map.put(customerId, new ArrayList<T>());
-		}
-		return map.get(customerId);
+		return map.computeIfAbsent(customerId, k -> new ArrayList<T>());
 	}
 
 	private JsonObject service(int serverId) {

@@ -18,7 +18,7 @@ class WalletApi {
 	static final int ACTIVITY = 9, WITHDRAWAL = 10;
 
 	static class Card {
-		int id, customerId, bankId, countyId;
+		int id, customerId, bankId;
 		String holder, cardNo, openingBank;
 	}
 
@@ -174,7 +174,6 @@ class WalletApi {
 			c.bankId = r.intParam("BankId");
 			c.holder = r.param("Name").trim();
 			c.cardNo = r.param("CardNo").trim();
-			c.countyId = r.intParam("CountyId");
 			c.openingBank = r.param("OpeningBank").trim();
 			if (bank(c.bankId) == null) {
 				throw new BackendServer.Refused("请选择银行卡类型");
