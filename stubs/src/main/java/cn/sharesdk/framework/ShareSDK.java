@@ -1,5 +1,4 @@
-// Stand-in for ShareSDK's ShareSDK: keeps the app key and gives out the share platforms
-// by name.
+// Stand-in for ShareSDK's ShareSDK: gives out the share platforms by name.
 package cn.sharesdk.framework;
 
 import android.content.Context;
@@ -16,7 +15,6 @@ import java.util.HashMap;
 
 public class ShareSDK {
 
-	private static String appKey;
 	private static HashMap<String, Platform> platforms = new HashMap<String, Platform>();
 
 	static {
@@ -30,7 +28,6 @@ public class ShareSDK {
 	}
 
 	public static void initSDK(Context context, String key) {
-		appKey = key;
 	}
 
 	public static Platform getPlatform(String name) {

@@ -1,5 +1,5 @@
 // Stand-in for the Baidu location SDK's LocationClientOption: the settings a LocationClient
-// locates with.
+// locates with. Only whether an address is wanted changes what the stand-in reports.
 package com.baidu.location;
 
 public class LocationClientOption {
@@ -8,27 +8,15 @@ public class LocationClientOption {
 		Hight_Accuracy
 	}
 
-	LocationMode locationMode;
-	String coorType;
-	int scanSpan;
 	boolean needAddress;
-	boolean openGps;
-	boolean locationNotify;
-	boolean ignoreKillProcess;
-	boolean enableSimulateGps;
-	boolean needLocationDescribe;
-	boolean needLocationPoiList;
 
 	public void setLocationMode(LocationMode mode) {
-		locationMode = mode;
 	}
 
 	public void setCoorType(String coorType) {
-		this.coorType = coorType;
 	}
 
 	public void setScanSpan(int scanSpan) {
-		this.scanSpan = scanSpan;
 	}
 
 	public void setIsNeedAddress(boolean need) {
@@ -36,26 +24,20 @@ public class LocationClientOption {
 	}
 
 	public void setOpenGps(boolean open) {
-		openGps = open;
 	}
 
 	public void setLocationNotify(boolean notify) {
-		locationNotify = notify;
 	}
 
 	public void setIgnoreKillProcess(boolean ignore) {
-		ignoreKillProcess = ignore;
 	}
 
 	public void setEnableSimulateGps(boolean enable) {
-		enableSimulateGps = enable;
 	}
 
 	public void setIsNeedLocationDescribe(boolean need) {
-		needLocationDescribe = need;
 	}
 
 	public void setIsNeedLocationPoiList(boolean need) {
-		needLocationPoiList = need;
 	}
 }

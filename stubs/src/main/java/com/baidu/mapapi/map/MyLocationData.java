@@ -4,7 +4,6 @@ package com.baidu.mapapi.map;
 public class MyLocationData {
 
 	float accuracy;
-	float direction;
 	double latitude;
 	double longitude;
 
@@ -18,7 +17,6 @@ public class MyLocationData {
 		}
 
 		public Builder direction(float direction) {
-			data.direction = direction;
 			return this;
 		}
 
