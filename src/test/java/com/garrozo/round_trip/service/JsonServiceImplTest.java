@@ -1,13 +1,11 @@
 package com.garrozo.round_trip.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
-import android.net.ConnectivityManager;
 
 import com.garrozo.round_trip.RoundTripTestRunner;
+import com.garrozo.round_trip.Session;
 import com.garrozo.round_trip.Wait;
 import com.garrozo.round_trip.util.Urls;
 
@@ -36,7 +34,7 @@ public class JsonServiceImplTest {
 				reply[0] = result;
 			}
 		};
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		Session.online(false);
 		new JsonServiceImpl().getNetworkData(app, Urls.getAreaURL, new ArrayList<NameValuePair>(), false, callBack);
 		Wait.until(() -> reply[0] != null);
 		assertEquals("", reply[0]);

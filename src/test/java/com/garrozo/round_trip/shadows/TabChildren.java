@@ -75,9 +75,4 @@ public class TabChildren {
 		children.clear();
 		current = null;
 	}
-
-	@Implementation
-	protected Activity getCurrentActivity() {
-		return current == null ? null : current.get();
-	}
 }

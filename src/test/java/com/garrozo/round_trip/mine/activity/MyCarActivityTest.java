@@ -1,5 +1,6 @@
 package com.garrozo.round_trip.mine.activity;
 
+import static com.garrozo.round_trip.mine.activity.BuyVipActivityTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -139,12 +140,12 @@ public class MyCarActivityTest {
 		assertEquals(Arrays.asList("渝C22222"), rows(again, R.id.car_hao));
 	}
 
-	private static MyCarActivity myCars(String id) {
+	static MyCarActivity myCars(String id) {
 		return Robolectric.buildActivity(MyCarActivity.class, new Intent().putExtra("id", id)).setup().get();
 	}
 
 	/** Saves a car through the plate screen for the logged-in user. */
-	private static void addCar(String modelId, String plate) throws Exception {
+	static void addCar(String modelId, String plate) throws Exception {
 		Activity bundle = Robolectric.buildActivity(BundleCarBrandActivity.class,
 				new Intent().putExtra("brandId", modelId)).setup().get();
 		((EditText) bundle.findViewById(R.id.bundle_car)).setText(plate);
@@ -170,17 +171,7 @@ public class MyCarActivityTest {
 		return next((Activity) list.getContext());
 	}
 
-	private static Activity next(Activity from) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		try {
-			return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-					.asSubclass(Activity.class), intent).setup().get();
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	private static ListView list(Activity activity, int listId, int atLeast) throws Exception {
+	static ListView list(Activity activity, int listId, int atLeast) throws Exception {
 		ListView list = (ListView) activity.findViewById(listId);
 		Wait.until(() -> list.getCount() >= atLeast);
 		return list;

@@ -2,6 +2,9 @@ package com.garrozo.round_trip.mine.activity;
 
 import static com.garrozo.round_trip.mine.activity.BuyVipActivityTest.next;
 import static com.garrozo.round_trip.mine.activity.BuyVipActivityTest.text;
+import static com.garrozo.round_trip.mine.activity.MyCarActivityTest.addCar;
+import static com.garrozo.round_trip.mine.activity.MyCarActivityTest.list;
+import static com.garrozo.round_trip.mine.activity.MyCarActivityTest.myCars;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -31,8 +34,8 @@ public class VipCodeInfoActivityTest {
 	@Test
 	public void cardAddedWithItsPasswordIsBoundToACarWithoutOne() throws Exception {
 		String id = Session.login("13870000003", "123456").getId();
-		addCar("渝D11111");
-		addCar("渝D22222");
+		addCar("1", "渝D11111");
+		addCar("1", "渝D22222");
 		VipCodeInfoActivity cards = vipCards(id);
 		Wait.until(() -> cards.findViewById(R.id.no_data_layout).getVisibility() == View.VISIBLE);
 
@@ -45,12 +48,12 @@ public class VipCodeInfoActivityTest {
 		Wait.until(add::isFinishing);
 		assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
 
-		ListView list = list(vipCards(id), R.id.vip_list);
+		ListView list = list(vipCards(id), R.id.vip_list, 1);
 		View card = list.getAdapter().getView(0, null, list);
 		assertEquals("卡号：VIP2015000001", text(card, R.id.vip_name));
 		assertEquals("绑定车辆", text(card, R.id.vip_bundle_car));
 		card.findViewById(R.id.vip_bundle_car).performClick();
-		ListView cars = list(next((Activity) list.getContext()), R.id.vip_list);
+		ListView cars = list(next((Activity) list.getContext()), R.id.vip_list, 1);
 		assertEquals(2, cars.getCount());
 		cars.performItemClick(null, 1, 1);
 		Activity confirm = next((Activity) cars.getContext());
@@ -61,14 +64,14 @@ public class VipCodeInfoActivityTest {
 		assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(confirm.isFinishing());
 
-		ListView bound = list(next(confirm), R.id.vip_list);
+		ListView bound = list(next(confirm), R.id.vip_list, 1);
 		assertEquals("车牌：渝D22222", text(bound.getAdapter().getView(0, null, bound), R.id.vip_bundle_car));
 		// the car now shows as VIP; the card list for binding leaves it out
-		ListView myCars = list(Robolectric.buildActivity(MyCarActivity.class, new Intent().putExtra("id", id)).setup().get(), R.id.car_list);
+		ListView myCars = list(myCars(id), R.id.car_list, 1);
 		View vipRow = myCars.getAdapter().getView(1, null, myCars);
 		assertEquals("渝D22222", text(vipRow, R.id.car_hao));
 		assertEquals(View.VISIBLE, vipRow.findViewById(R.id.car_vip_img).getVisibility());
-		ListView free = list(Robolectric.buildActivity(CarInfoSelectActivity.class).setup().get(), R.id.vip_list);
+		ListView free = list(Robolectric.buildActivity(CarInfoSelectActivity.class).setup().get(), R.id.vip_list, 1);
 		assertEquals("渝D11111", text(free.getAdapter().getView(0, null, free), R.id.car_hao));
 		assertEquals(1, free.getCount());
 		// and the Mine tab shows VIP
@@ -93,21 +96,5 @@ public class VipCodeInfoActivityTest {
 		((EditText) add.findViewById(R.id.add_account)).setText(cardNo);
 		((EditText) add.findViewById(R.id.add_password)).setText(password);
 		add.findViewById(R.id.add_vip_btn).performClick();
-	}
-
-	/** A car of model 1 saved through the plate screen for the logged-in user. */
-	private static void addCar(String plate) throws Exception {
-		Activity bundle = Robolectric.buildActivity(BundleCarBrandActivity.class,
-				new Intent().putExtra("brandId", "1")).setup().get();
-		((EditText) bundle.findViewById(R.id.bundle_car)).setText(plate);
-		bundle.findViewById(R.id.top_right_text).performClick();
-		Wait.until(() -> shadowOf(bundle).peekNextStartedActivity() != null);
-		shadowOf(bundle).getNextStartedActivity();
-	}
-
-	private static ListView list(Activity activity, int listId) throws Exception {
-		ListView list = (ListView) activity.findViewById(listId);
-		Wait.until(() -> list.getCount() > 0);
-		return list;
 	}
 }
