@@ -43,7 +43,7 @@ public class Session {
 
 	/** Registers phone (password 123456, a referrer's phone or "") with an SMS code, as RegisterActivity sends it. */
 	public static void register(String phone, String referrer) throws Exception {
-		reply(Urls.sendMessageURL + "/" + phone + "/true", new ArrayList<NameValuePair>(), false);
+		reply(Urls.sendMessageURL + "/" + phone + "/true", new ArrayList<NameValuePair>(), false, false);
 		String hash = StringUtil.Md5(StringUtil.Md5("123456") + "lxtx");
 		List<NameValuePair> form = new ArrayList<NameValuePair>();
 		String[] kv = { "Phone", phone, "AuthCode", BackendServer.shared().accounts.code(phone), "Password", hash,
@@ -52,13 +52,14 @@ public class Session {
 		for (int i = 0; i < kv.length; i += 2) {
 			form.add(new BasicNameValuePair(kv[i], kv[i + 1]));
 		}
-		String reply = reply(Urls.registerURL, form, true);
+		String reply = reply(Urls.registerURL, form, true, false);
 		if (!reply.contains("\"IsAccess\":true")) {
 			throw new AssertionError(reply);
 		}
 	}
 
-	private static String reply(String url, List<NameValuePair> params, boolean post) throws Exception {
+	/** One request of the app's JsonService, with the saved login when login is true; its reply. */
+	public static String reply(String url, List<NameValuePair> params, boolean post, boolean login) throws Exception {
 		final String[] reply = new String[1];
 		CallBack back = new CallBack() {
 			@Override
@@ -67,9 +68,9 @@ public class Session {
 			}
 		};
 		if (post) {
-			new JsonServiceImpl().getNetworkData(RuntimeEnvironment.getApplication(), url, params, false, back);
+			new JsonServiceImpl().getNetworkData(RuntimeEnvironment.getApplication(), url, params, login, back);
 		} else {
-			new JsonServiceImpl().getNetworkGetData(RuntimeEnvironment.getApplication(), url, params, false, back);
+			new JsonServiceImpl().getNetworkGetData(RuntimeEnvironment.getApplication(), url, params, login, back);
 		}
 		Wait.until(() -> reply[0] != null);
 		return reply[0];

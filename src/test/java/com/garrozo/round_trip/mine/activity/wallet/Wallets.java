@@ -13,11 +13,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garrozo.round_trip.R;
+import com.garrozo.round_trip.Session;
 import com.garrozo.round_trip.Wait;
 import com.garrozo.round_trip.mine.activity.AddBankCardActivity;
 import com.garrozo.round_trip.mine.activity.WheelActivity;
-import com.garrozo.round_trip.service.CallBack;
-import com.garrozo.round_trip.service.JsonServiceImpl;
 import com.garrozo.round_trip.ui.wheel.WheelView;
 import com.garrozo.round_trip.util.SharedPreferencesUtil;
 import com.garrozo.round_trip.util.Urls;
@@ -40,20 +39,7 @@ public class Wallets {
 		for (int i = 0; i < keysAndValues.length; i += 2) {
 			params.add(new BasicNameValuePair(keysAndValues[i], keysAndValues[i + 1]));
 		}
-		final String[] reply = new String[1];
-		CallBack back = new CallBack() {
-			@Override
-			public void receive(String json) {
-				reply[0] = json;
-			}
-		};
-		if (post) {
-			new JsonServiceImpl().getNetworkData(RuntimeEnvironment.getApplication(), url, params, true, back);
-		} else {
-			new JsonServiceImpl().getNetworkGetData(RuntimeEnvironment.getApplication(), url, params, true, back);
-		}
-		Wait.until(() -> reply[0] != null);
-		return reply[0];
+		return Session.reply(url, params, post, true);
 	}
 
 	/** The texts of the views, joined by spaces. */
